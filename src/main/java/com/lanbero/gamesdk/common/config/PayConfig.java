@@ -1,0 +1,44 @@
+package com.lanbero.gamesdk.common.config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class PayConfig {
+    private static final String TAG = "PayConfig";
+
+    public final static String PAY_TYPE_YYB = "yybPay"; // 应用宝支付
+    public final static String PAY_TYPE_WECHAT = "wxPay"; // 微信支付
+    public final static String PAY_TYPE_ALIPAY = "aliPay"; // 支付宝支付
+    public final static String PAY_TYPE_IOS = "iosInApp"; // ios支付
+
+    private final HashMap<String, Boolean> isSupport = new HashMap<>();
+    private List<String> payList = null;
+
+    /**
+     * A false entry is recorded too, and it excludes that type from getPayList.
+     */
+    public void addSupport(String payType, boolean supportPay){
+        isSupport.put(payType, supportPay);
+    }
+
+    /**
+     * Returns a new list of the payList entries registered as true, in payList order. It returns
+     * null, not an empty list, when nothing is registered or payList is null or empty.
+     */
+    public ArrayList<String> getPayList() {
+        if(isSupport.size() > 0 && payList != null && payList.size() > 0){
+            ArrayList<String> temList = new ArrayList<>();
+            for (String pay : payList) {
+                Boolean support = isSupport.get(pay);
+                if(support != null && support){
+                    temList.add(pay);
+                }
+            }
+            return temList;
+        }
+        return null;
+    }
+
+    public void requestPayConfig(){}
+}
