@@ -1,0 +1,20 @@
+package com.anythink.core.api;
+
+// Stand-in for the ad SDK's error handed to failure events.
+public class AdError {
+    private final String code;
+    private final String desc;
+
+    public AdError(String code, String desc) {
+        this.code = code;
+        this.desc = desc;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+}
