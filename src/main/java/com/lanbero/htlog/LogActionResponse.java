@@ -85,6 +85,9 @@ public class LogActionResponse extends ActionResponse {
             case "native-htlog":
                 handleHtlog(action);
                 break;
+            case "native-game-init":
+                gameActive();
+                break;
             default:
                 break;
         }

@@ -80,7 +80,7 @@ public class RealNameActionResponse extends ActionResponse {
 
 					@Override
 					public void onFail(Exception e) {
-						replyActionError("native-addiction-config", 10047, action.getTag(), StrUtils.getString(10047));
+						replyActionError("native-addiction-config", action.getTag(), 10047, StrUtils.getString(10047));
 					}
 				});
 	}
@@ -116,15 +116,15 @@ public class RealNameActionResponse extends ActionResponse {
 					public void onSucceed(HttpData<CheckRealNameData> result) {
 						if (result != null && result.getMeta() != null && result.getMeta().getErrCode() == 0) {
 							CheckRealNameData data = result.getData();
-							replyActionNativeSuccess(action.action, action.getTag(), Utils.objectToMap(data));
+							replyActionSuccess(action.action, action.getTag(), Utils.objectToMap(data));
 						} else {
-							replyActionError(action.action, 10052, action.getTag(), StrUtils.getString(10052));
+							replyActionError(action.action, action.getTag(), 10052, StrUtils.getString(10052));
 						}
 					}
 
 					@Override
 					public void onFail(Exception e) {
-						replyActionError(action.action, 10051, action.getTag(), StrUtils.getString(10051));
+						replyActionError(action.action, action.getTag(), 10051, StrUtils.getString(10051));
 					}
 				});
 	}
@@ -201,21 +201,21 @@ public class RealNameActionResponse extends ActionResponse {
 											heartBeatHandler.postDelayed(heartBeatRunnable, heartBeatData.getDelay() * 1000L);
 										}
 									} else {
-										replyActionError(action.action, 10054, action.getTag(), StrUtils.getString(10054));
+										replyActionError(action.action, action.getTag(), 10054, StrUtils.getString(10054));
 									}
 								} else {
-									replyActionError(action.action, 10107, action.getTag(), StrUtils.getString(10107));
+									replyActionError(action.action, action.getTag(), 10107, StrUtils.getString(10107));
 								}
 							}
 						}
 
 						@Override
 						public void onFail(Exception e) {
-							replyActionError(action.action, 10053, action.getTag(), StrUtils.getString(10053));
+							replyActionError(action.action, action.getTag(), 10053, StrUtils.getString(10053));
 						}
 					});
 		} else {
-			replyActionError(action.action, 10048, action.getTag(), StrUtils.getString(10048));
+			replyActionError(action.action, action.getTag(), 10048, StrUtils.getString(10048));
 		}
 	}
 
@@ -245,10 +245,13 @@ public class RealNameActionResponse extends ActionResponse {
 
 	@Override
 	public void onAction(Action action) {
-		// Game-side actions: only real_name_show_auth is handled, and others are ignored.
+		// Game-side actions: real_name_show_auth and real_name_check are handled, and others are ignored.
 		switch (action.action) {
 			case "real_name_show_auth":
 				handleRealNameAuth(action);
+				break;
+			case "real_name_check":
+				handleCheckRealName(action);
 				break;
 			default:
 				break;
@@ -285,11 +288,13 @@ public class RealNameActionResponse extends ActionResponse {
 	public void registerAction() {
 		RealNameActionResponse instance = RealNameActionResponse.getInstance();
 		ActionCenter.getInstance().addAction("real_name_show_auth", instance);
+		ActionCenter.getInstance().addAction("real_name_check", instance);
 
 		ActionCenter.getInstance().addAction("native-show-real-name-auth", instance);			// 实名认证界面
 		ActionCenter.getInstance().addAction("native-shwo-anti-addiction-dialog", instance);	// 防沉迷游戏内弹窗
 		ActionCenter.getInstance().addAction("native-user-login", instance);					// 用户登录
 		ActionCenter.getInstance().addAction("native-start-heart-beat", instance);				// 心跳开始
+		ActionCenter.getInstance().addAction("native-stop-heart-beat", instance);				// 心跳停止
 		ActionCenter.getInstance().addAction("native-user-logout", instance);					// 登出
 	}
 

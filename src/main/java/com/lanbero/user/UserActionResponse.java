@@ -89,7 +89,7 @@ public class UserActionResponse extends ActionResponse {
                     Map<String, Object> extra = Utils.objectToMap(userInfo);
                     replyActionSuccess("user-getuserinfo", act.getTag(), extra);
                 }else {
-                    replyActionError("user-getuserinfo", 10048, act.getTag(), StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo", act.getTag(), 10048, StrUtils.getString(10048));
                 }
                 break;
             default:

@@ -79,9 +79,29 @@ public class UserLogin {
         final Map<String, Object> msg = act.extra;
         final String loginType = HTLogUtils.convertTpToLoginType(msg);
 
-        wechatLogin(msg, new OnHttpListener<HttpData<LoginData>>() {
+        codeLogin(msg, new OnHttpListener<HttpData<LoginData>>() {
             @Override
             public void onSucceed(HttpData<LoginData> result) {
+                if (result != null) {
+                    LoginData lgData = result.getData();
+                    HttpData.Meta meta = result.getMeta();
+                    if (meta != null && meta.getErrCode() != 0) {
+                        HTLogUtils.htlogLoginFail(loginType, null, UserActionResponse.getInstance());
+
+                        Action ac = new Action(act.action, act.getTag(), null);
+                        ac.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+                        UserActionResponse.getInstance().replyAction(ac);
+                    } else if (lgData != null) {
+                        saveUserInfo(lgData);
+                        HTLogUtils.htlogLoginSuccess(loginType, lgData.getCombSdkInfo().getIsNewUser(), UserActionResponse.getInstance());
+                        onUserLogin(new Action(act.action, act.getTag(), act.extra));
+                        Utils.removeUDID();
+                        UserActionResponse.getInstance().replyAction(act.action, act.getTag(), Utils.objectToMap(lgData.getCombUser()));
+                    }
+                } else {
+                    HTLogUtils.htlogLoginFail(loginType, null, UserActionResponse.getInstance());
+                    UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                }
                 isLoginDialogShow = false;
             }
 
@@ -490,7 +510,7 @@ public class UserLogin {
      *
      * @param loginData
      */
-    private static void saveUserInfo(LoginData loginData) {
+    public static void saveUserInfo(LoginData loginData) {
         Log.d(TAG,"saveUserInfo");
         Utils.setObjectByKey("userinfo", loginData.getCombUser());
         Utils.setObjectByKey("sdk_info", loginData.getCombSdkInfo());

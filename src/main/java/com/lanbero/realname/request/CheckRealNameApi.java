@@ -1,5 +1,6 @@
 package com.lanbero.realname.request;
 
+import com.lanbero.gamesdk.common.beans.CombSdkInfo;
 import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
@@ -16,8 +17,11 @@ public class CheckRealNameApi implements IRequestApi, IRequestServer {
 
     public CheckRealNameApi(){
         UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
+        CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
         if(userInfo == null){
             uniqueId = "";
+        } else if (sdkInfo != null) {
+            uniqueId = sdkInfo.getUniqueId();
         }
     }
 

@@ -319,7 +319,7 @@ public class LoginDialog extends Dialog {
             phoneLoginBody.put("smsCode", code);
             // The request is typed "app-mobile", not the dialog's "app-one-key-mobile" tag.
             phoneLoginBody.put("tp", "app-mobile");
-            UserLogin.wechatLogin(phoneLoginBody, new OnHttpListener<HttpData<LoginData>>() {
+            UserLogin.codeLogin(phoneLoginBody, new OnHttpListener<HttpData<LoginData>>() {
 
                 @Override
                 public void onSucceed(HttpData<LoginData> result) {
@@ -330,6 +330,10 @@ public class LoginDialog extends Dialog {
                         if (result.getMeta() != null && result.getMeta().getErrCode() == 0) {
                             LoginData data = result.getData();
                             if (data != null) {
+                                // 保存登录数据，通知Native登录并回复弹框的Action
+                                UserLogin.saveUserInfo(data);
+                                UserLogin.onUserLogin(currentAction);
+                                Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(currentAction.action, currentAction.getTag(), Utils.objectToMap(data.getCombUser()));
                                 dismiss();
                             }
                         } else {

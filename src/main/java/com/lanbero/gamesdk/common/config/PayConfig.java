@@ -1,5 +1,11 @@
 package com.lanbero.gamesdk.common.config;
 
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.beans.HttpData;
+import com.lanbero.gamesdk.common.network.EasyHttp;
+import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
+import com.lanbero.gamesdk.common.request.api.PayConfigApi;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,5 +46,22 @@ public class PayConfig {
         return null;
     }
 
-    public void requestPayConfig(){}
+    public void requestPayConfig(){
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
+                .api(new PayConfigApi())
+                .request(new OnHttpListener<HttpData<List<String>>>() {
+                    @Override
+                    public void onSucceed(HttpData<List<String>> result) {
+                        // 保存服务端配置的支付方式
+                        if (result != null && result.getMeta() != null && result.getMeta().getErrCode() == 0) {
+                            payList = result.getData();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        // doNothing
+                    }
+                });
+    }
 }

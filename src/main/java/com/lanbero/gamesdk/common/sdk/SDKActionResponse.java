@@ -21,6 +21,7 @@ import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.lanbero.gamesdk.common.beans.CodeBookData;
 import com.lanbero.gamesdk.common.beans.CombSdkInfo;
 import com.lanbero.gamesdk.common.beans.HttpData;
+import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.config.AppSDKConfig;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
@@ -485,7 +486,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
      * fields are filled only when the response has errCode 0 and a data body.
      */
     private void initCodeBook(final Action actInit, final Map<String, Object> returnData) {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
                 .api(new CodeBookApi(params))
         ).request(new OnHttpListener<HttpData<CodeBookData>>() {
@@ -539,7 +540,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void handleCheckDeviceRecords(final Action act) {
-
+        // 本机是否保存过登录记录
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("hasRecords", Utils.getObjectByKey("userinfo", UserInfo.class) != null);
+        replyActionSuccess("check_device_records", act.getTag(), data);
     }
 
     private void handleSetDeviceId(final Action act) {
