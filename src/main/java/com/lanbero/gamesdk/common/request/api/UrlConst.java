@@ -20,4 +20,19 @@ public class UrlConst {
 
   // 获取密文
   public static final String PATH_CODE_BOOK=  "/comb-login-server/api/v1/login/crypt";
+
+  // 获取登录方式配置
+  public static final String PATH_LOGIN_CONFIG = "/ucenter-app-server/api/v1/login/config";
+
+  // 用户登录
+  public static final String PATH_USER_LOGIN = "/ucenter-app-server/api/v1/login";
+
+  // 校验登录
+  public static final String PATH_CHECK_LOGIN = "/ucenter-app-server/api/v1/login/check";
+
+  // 上报登录
+  public static final String PATH_REPORT_LOGIN = "/ucenter-app-server/api/v1/login/report";
+
+  // 发送验证码
+  public static final String PATH_SEND_VERIFY_CODE = "/ucenter-app-server/api/v1/verifycode/send";
 }
