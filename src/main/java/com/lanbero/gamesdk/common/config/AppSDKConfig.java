@@ -13,6 +13,8 @@ public class AppSDKConfig {
     public static final int AppEnv_Dev = 0x02;
     //基础
     public int env;
+    //服务器地址：设置后所有服务器都用它（如本机的后端替身），为 null 时按 env 选择
+    public String ServerHost;
     public String GameID;
     public String GameVersion;
     public boolean TopOnDebug = false;

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Singleton that holds one server per backend. Each server resolves its host from the SDK env
- * setting every time it is asked.
+ * setting (or its ServerHost, when set) every time it is asked.
  */
 public class RequestServerManager {
   /**
@@ -110,6 +110,7 @@ public class RequestServerManager {
     @Override
     public String getHost() {
       AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
+      if (appSDKConfig.ServerHost != null) return appSDKConfig.ServerHost;
 
       // env 1 selects test and env 0 selects prod. Any other value falls through to dev. The
       // config is read on each call, so an env change applies to the next request.
@@ -126,6 +127,7 @@ public class RequestServerManager {
     @Override
     public String getHost() {
       AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
+      if (appSDKConfig.ServerHost != null) return appSDKConfig.ServerHost;
       if (appSDKConfig.env == 1) {
         return HOST_VOICE_TEST;
       } else if (appSDKConfig.env == 0) {
@@ -143,6 +145,7 @@ public class RequestServerManager {
     @Override
     public String getHost() {
       AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
+      if (appSDKConfig.ServerHost != null) return appSDKConfig.ServerHost;
 
       if (appSDKConfig.env == 1) {
         return HOST_TEST;
@@ -158,6 +161,7 @@ public class RequestServerManager {
     @Override
     public String getHost() {
       AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
+      if (appSDKConfig.ServerHost != null) return appSDKConfig.ServerHost;
 
       if (appSDKConfig.env == 1) {
         return HOST_PAY_TEST;
@@ -173,6 +177,7 @@ public class RequestServerManager {
     @Override
     public String getHost() {
       AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
+      if (appSDKConfig.ServerHost != null) return appSDKConfig.ServerHost;
 
       if (appSDKConfig.env == 1) {
         return HOST_PLATFORM_TEST;
