@@ -220,12 +220,11 @@ public class LoginDialog extends Dialog {
     }
 
     private final Runnable smsLoginRunnable = () -> {
-        // This flag is cleared only in the login request's success and failure callbacks, so the
-        // auto-submit sends at most one request until that request answers.
+        // smsCodeLogin sets this flag when it sends the request, and the request's callbacks clear
+        // it, so the auto-submit sends at most one request until that request answers.
         if (this.isSendingVCode) {
             return;
         }
-        this.isSendingVCode = true;
 
         // Unlike loginClickListener, agreeing here continues straight into the SMS login without a
         // second tap.
@@ -319,6 +318,7 @@ public class LoginDialog extends Dialog {
             phoneLoginBody.put("smsCode", code);
             // The request is typed "app-mobile", not the dialog's "app-one-key-mobile" tag.
             phoneLoginBody.put("tp", "app-mobile");
+            isSendingVCode = true;
             UserLogin.codeLogin(phoneLoginBody, new OnHttpListener<HttpData<LoginData>>() {
 
                 @Override
