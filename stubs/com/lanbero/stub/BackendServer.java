@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -50,6 +51,8 @@ public class BackendServer {
     public final Map<String, Integer> switches = new ConcurrentHashMap<>();
     /** The game's notices, each a map with title and content. */
     public final List<Map<String, Object>> notices = new CopyOnWriteArrayList<>();
+    /** The clock the anti-addiction rules read; a run may fix it. */
+    public volatile Clock clock = Clock.systemDefaultZone();
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -62,6 +65,8 @@ public class BackendServer {
     private long lastToken;
     private int postedLogs;
     private int activeReports;
+    private int heartBeats;
+    private final List<Map<String, Object>> logPosts = new ArrayList<>();
     private HttpServer server;
     private String url;
 
@@ -103,6 +108,16 @@ public class BackendServer {
     /** Log records received by the log post path. */
     public synchronized int getPostedLogs() {
         return postedLogs;
+    }
+
+    /** The bodies of the log posts received, in order. */
+    public synchronized List<Map<String, Object>> getLogPosts() {
+        return new ArrayList<>(logPosts);
+    }
+
+    /** Heartbeats (pings) received. */
+    public synchronized int getHeartBeats() {
+        return heartBeats;
     }
 
     /** Game activation reports received. */
@@ -190,11 +205,14 @@ public class BackendServer {
                 config.put("realName", !birthdays.containsKey(query.get("uniqueId")));
                 return ok(config);
             case "/anti_addiction-server/api/v1/comb/ping":
+                heartBeats++;
                 return heartBeat(json(body));
             case "/anti_addiction-server/api/v1/comb/authentication":
                 return authenticate(json(body));
             case "/htlog/api/v1/log/comb":
-                Object logs = json(body).get("logs");
+                Map<String, Object> post = json(body);
+                logPosts.add(post);
+                Object logs = post.get("logs");
                 postedLogs += logs instanceof List ? ((List<?>) logs).size() : 0;
                 return ok(null);
             case "/wxlog/api/v1/log/app/promptly":
@@ -346,7 +364,7 @@ public class BackendServer {
             alert = alert("实名认证", "根据国家规定，未实名认证的用户无法进入游戏，请先完成实名认证");
         } else {
             LocalDate born = LocalDate.parse(birthday, DateTimeFormatter.BASIC_ISO_DATE);
-            LocalDateTime now = LocalDateTime.now();
+            LocalDateTime now = LocalDateTime.now(clock);
             boolean weekend = now.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0;
             if (born.plusYears(18).isAfter(now.toLocalDate()) && !(weekend && now.getHour() == 20)) {
                 alert = alert("防沉迷提醒", "未成年人仅可在周五、周六、周日20时至21时进行游戏");

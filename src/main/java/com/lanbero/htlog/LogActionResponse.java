@@ -8,6 +8,7 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.HTLog;
+import com.lanbero.gamesdk.common.gson.GsonFactory;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
@@ -19,6 +20,7 @@ import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.htlog.request.GameActiveApi;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -154,7 +156,8 @@ public class LogActionResponse extends ActionResponse {
         }
 
         if (logReporter != null) {
-            logReporter.report(logs);
+            // Logs parsed from the message are maps; they become HTLog objects through JSON.
+            logReporter.report(Arrays.asList(GsonFactory.getSingletonGson().a(Utils.objectToJson(logs), HTLog[].class)));
             // Success is replied even when logging is turned off and report dropped the logs.
             replyActionSuccess("htlog-report", action.getTag());
         } else {

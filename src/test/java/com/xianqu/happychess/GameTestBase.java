@@ -108,7 +108,8 @@ public abstract class GameTestBase {
     /** What JS sends first: game-init with its config. */
     protected Map<String, Object> gameInit() throws InterruptedException {
         js("{\"action\":\"game-init\",\"extra\":{\"gameId\":\"10001\",\"gameVersion\":\"1.0.0\",\"channel\":\"official\"}}");
-        return reply("game-init");
+        // AppSDK's own game-init at start replies too (tag 1) once a gameId is known
+        return reply("game-init", m -> ((Number) m.get("tag")).intValue() == 2);
     }
 
     @SuppressWarnings("unchecked")
