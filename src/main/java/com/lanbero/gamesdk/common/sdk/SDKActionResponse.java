@@ -185,7 +185,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         Map<String, Object> data = act.extra;
         // A missing or wrongly typed "permissions" entry yields null, and the request is rejected
         // with 10098 without asking the system.
-        String[] permissions = SafeMap.transformTo(data, "permissions", (String[]) null);
+        String[] permissions = SafeMap.transformTo(data, "permissions", (String[]) null, String[].class);
         if (permissions != null) {
             // Kept so the result for request code 10000 can be replied with this action's tag.
             permissionAction = act;
