@@ -29,7 +29,7 @@ public class SafeMap {
         }
         Object value = map.get(key);
         // json 数组解析出来是 List，按 String[] 读取的调用方（如 permissions）拿到数组
-        if (value instanceof List && (clazz == null || clazz == String[].class)) {
+        if (value instanceof List && clazz == String[].class) {
             value = toStringArray((List<?>) value);
         }
         if (value == null) {
