@@ -78,31 +78,13 @@ public class UserLogin {
     public static void handleCodeLogin(Action act) {
         final Map<String, Object> msg = act.extra;
         final String loginType = HTLogUtils.convertTpToLoginType(msg);
+        final OnHttpListener<HttpData<LoginData>> listener = loginListener(act);
 
         codeLogin(msg, new OnHttpListener<HttpData<LoginData>>() {
             @Override
             public void onSucceed(HttpData<LoginData> result) {
-                if (result != null) {
-                    LoginData lgData = result.getData();
-                    HttpData.Meta meta = result.getMeta();
-                    if (meta != null && meta.getErrCode() != 0) {
-                        HTLogUtils.htlogLoginFail(loginType, null, UserActionResponse.getInstance());
-
-                        Action ac = new Action(act.action, act.getTag(), null);
-                        ac.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-                        UserActionResponse.getInstance().replyAction(ac);
-                    } else if (lgData != null) {
-                        saveUserInfo(lgData);
-                        HTLogUtils.htlogLoginSuccess(loginType, lgData.getCombSdkInfo().getIsNewUser(), UserActionResponse.getInstance());
-                        onUserLogin(new Action(act.action, act.getTag(), act.extra));
-                        Utils.removeUDID();
-                        UserActionResponse.getInstance().replyAction(act.action, act.getTag(), Utils.objectToMap(lgData.getCombUser()));
-                    }
-                } else {
-                    HTLogUtils.htlogLoginFail(loginType, null, UserActionResponse.getInstance());
-                    UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
-                }
-                isLoginDialogShow = false;
+                // 与一键登录相同：保存并回复登录结果
+                listener.onSucceed(result);
             }
 
             @Override
@@ -137,10 +119,15 @@ public class UserLogin {
     }
 
     public static void handleOneKeyLogin(Action act) {
+        codeLogin(act.extra, loginListener(act));
+    }
+
+    // 登录结果：保存、通知并回复（一键登录与验证码登录共用）
+    private static OnHttpListener<HttpData<LoginData>> loginListener(final Action act) {
         final Map<String, Object> msg = act.extra;
         final String loginType = HTLogUtils.convertTpToLoginType(msg);
 
-        codeLogin(msg, new OnHttpListener<HttpData<LoginData>>() {
+        return new OnHttpListener<HttpData<LoginData>>() {
             @Override
             public void onSucceed(HttpData<LoginData> result) {
                 if (result != null) {
@@ -187,7 +174,7 @@ public class UserLogin {
                 UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
                 isLoginDialogShow = false;
             }
-        });
+        };
     }
 
     public static void handleRealNameAuth(Action action) {
