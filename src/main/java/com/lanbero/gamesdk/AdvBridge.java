@@ -821,10 +821,13 @@ public class AdvBridge {
                     public void onBannerLoaded() {
                         Log.d(TAG, "onBannerLoaded");
                         // This reads the static bannerView when the event arrives, so it attaches
-                        // the banner made by the latest showBannerAd.
+                        // the banner made by the latest showBannerAd, once: a load of an earlier
+                        // show may have attached it already.
                         bannerView.setVisibility(View.VISIBLE);
-                        ViewGroup viewGroup = (ViewGroup) AppSDK.getInstance().getActContext().getWindow().getDecorView();
-                        viewGroup.addView(bannerView);
+                        if (bannerView.getParent() == null) {
+                            ViewGroup viewGroup = (ViewGroup) AppSDK.getInstance().getActContext().getWindow().getDecorView();
+                            viewGroup.addView(bannerView);
+                        }
                     }
 
 
@@ -904,6 +907,10 @@ public class AdvBridge {
                 // current when it is created.
                 int screenWidth = AppSDK.getInstance().getActContext().getResources().getDisplayMetrics().widthPixels;
 
+                // The banner of an earlier show leaves the screen before the new one replaces it.
+                if (bannerView != null) {
+                    removeBannerView(AppSDK.getInstance().getActContext(), bannerView);
+                }
                 bannerView = new ATBannerView(AppSDK.getInstance().getActContext());
                 // Height is a quarter of the screen width, so a 1080 px wide screen gets a 1080 x
                 // 270 banner. The decor view is a FrameLayout, so the gravity in these params

@@ -183,8 +183,9 @@ public class RealNameActionResponse extends ActionResponse {
 					.request(new OnHttpListener<HttpData<HeartBeatData>>() {
 						@Override
 						public void onSucceed(HttpData<HeartBeatData> result) {
-							// A null result or meta gets no reply and schedules no further round.
-							if (result != null && result.getMeta() != null) {
+							// A null result or meta gets no reply and schedules no further round, and
+							// neither does an answer that arrives after the heartbeat was stopped.
+							if (heartBeatAction != null && result != null && result.getMeta() != null) {
 								if (result.getMeta().getErrCode() == 0) {
 									heartBeatData = result.getData();;
 									if (heartBeatData != null)

@@ -157,13 +157,11 @@ public class UserActionResponse extends ActionResponse {
                 }
                 break;
             case "native-reply-wx-getcode":
-                if (act.meta != null) {
-                    if (act.meta.errCode != 0) {
-                        if (UserLogin.isLoginDialogShow) {
-                            Utils.showToast(act.meta.errMsg);
-                        } else {
-                            replyActionError("wx-getcode", act.getTag(), act.meta.errCode, act.meta.errMsg);
-                        }
+                if (act.meta != null && act.meta.errCode != 0) {
+                    if (UserLogin.isLoginDialogShow) {
+                        Utils.showToast(act.meta.errMsg);
+                    } else {
+                        replyActionError("wx-getcode", act.getTag(), act.meta.errCode, act.meta.errMsg);
                     }
                 } else {
                     UserLogin.wechatLogin(UserLogin.isLoginDialogShow ? new Action("user_login_show_dialog", act.getTag(), act.extra) : new Action("wx-getcode", act.getTag(), act.extra));

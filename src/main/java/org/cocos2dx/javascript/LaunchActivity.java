@@ -137,4 +137,11 @@ public class LaunchActivity extends Activity {
             jumpToMain();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // 离开页面后不再打开主界面；重建时 onCreate 会重新计时
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.anythink.banner.api.ATBannerView;
 import com.lanbero.gamesdk.AdvBridge;
 import com.lanbero.gamesdk.common.AppSDK;
 
@@ -86,6 +88,16 @@ public class AdsTest extends GameTestBase {
         event("adv-show", "onBannerShow");
         assertSame(decor(), AdvBridge.bannerView.getParent());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) AdvBridge.bannerView.getLayoutParams()).gravity);
+        // two more shows before either loads: one banner on screen, the earlier ones gone
+        View first = AdvBridge.bannerView;
+        js(ad("adv-show", "banner"));
+        js(ad("adv-show", "banner"));
+        event("adv-show", "onBannerShow");
+        event("adv-show", "onBannerShow");
+        assertNull(first.getParent());
+        int banners = 0;
+        for (int i = 0; i < decor().getChildCount(); i++) if (decor().getChildAt(i) instanceof ATBannerView) banners++;
+        assertEquals(1, banners);
         js(ad("adv-hide-banner", "banner"));
         assertEquals(0, errCode(reply("adv-hide-banner")), 0);
         assertNull(AdvBridge.bannerView.getParent());

@@ -24,6 +24,7 @@ import com.lanbero.realname.dialog.RealNameAuthDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -84,6 +85,7 @@ public class RealNameTest extends GameTestBase {
         Map<String, Object> ok = reply(AUTH);
         assertEquals(0, errCode(ok), 0);
         assertEquals("10000001", extra(ok).get("uniqueId"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg.contains("11010519491231002X"));
         assertFalse(dlg.isShowing());
         CombSdkInfo info = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
         EnvCombSdkInfo last = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
@@ -100,10 +102,12 @@ public class RealNameTest extends GameTestBase {
         assertEquals(1, server.getHeartBeats());
         idleSeconds(60);
         assertEquals(2, server.getHeartBeats());
+        // logged out while a ping is in flight: its answer starts no further round
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         js("{\"action\":\"user-logout\"}");
         reply("user-logout");
         idleSeconds(120);
-        assertEquals(2, server.getHeartBeats());
+        assertEquals(3, server.getHeartBeats());
     }
 
     /** Plays a native module that asks for the in-game alert, as the SDK expects. */

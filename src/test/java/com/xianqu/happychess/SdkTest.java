@@ -2,6 +2,7 @@ package com.xianqu.happychess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class SdkTest extends GameTestBase {
         js("{\"action\":\"game-init\",\"extra\":{\"gameId\":\"10001\",\"gameVersion\":\"1.0.0\",\"channel\":\"official\",\"env\":\"staging\"}}");
         assertEquals(1.0, extra(reply("game-init", m -> m.get("tag").equals(2.0))).get("env"));
         sdk.getAppSDKConfig().env = 0;
+
+        // 服务器不可达：码表请求失败，game-init 仍得到错误回复
+        server.stop();
+        js("{\"action\":\"game-init\",\"extra\":{\"gameId\":\"10001\"}}");
+        assertEquals(10101, errCode(reply("game-init", m -> m.get("tag").equals(2.0))), 0);
     }
 
     @Test
@@ -168,14 +174,11 @@ public class SdkTest extends GameTestBase {
         String file = server.getUrl() + "/download/chess.apk";
         String download = "{\"action\":\"download_file\",\"extra\":{\"downloadUrl\":\"" + file
                 + "\",\"saveFile\":\"pkg/chess.apk\",\"isInstallApk\":true,\"md5\":\"" + server.getDownloadMd5("chess.apk") + "\"}}";
-        js(download);
-        answerPermissions(10013, DENIED);
-        assertEquals(10002, errCode(error("download_file")), 0);
-
+        // 下载到应用自己的目录，Android 13 起不再申请（也不会得到）存储权限
         js(download);
         js(download);
         assertEquals(10046, errCode(error("download_file")), 0);
-        answerPermissions(10013, GRANTED);
+        assertNull(shadowOf(game.get()).getNextStartedActivityForResult());
         status("download_file", "onStart");
         reply("download_file", m -> extra(m) != null && Double.valueOf(100).equals(extra(m).get("progress")));
         status("download_file", "onComplete");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -138,6 +140,8 @@ public class UserLoginTest extends GameTestBase {
         nativeReply("native-reply-wx-getcode", map("code", "wx-code"), null);
         assertEquals(0, errCode(reply("wx-getcode")), 0);
         assertEquals("app-we", sdkInfo().getLoginTp());
+        nativeReply("native-reply-wx-getcode", map("code", "wx-code"), 0);
+        assertEquals(0, errCode(reply("wx-getcode")), 0);
         nativeReply("native-reply-wx-getcode", null, -2);
         assertEquals(-2, errCode(reply("wx-getcode")), 0);
 
@@ -256,6 +260,11 @@ public class UserLoginTest extends GameTestBase {
         assertEquals("app-qq", dialog.findViewById(R.id.item2).getTag());
         assertEquals("app-visitor", dialog.findViewById(R.id.item3).getTag());
         assertEquals(View.GONE, dialog.findViewById(R.id.item4).getVisibility());
+        // gone slots take no room: the two shown fit one row two slots wide
+        View row = dialog.findViewById(R.id.otherLogin);
+        int slot = dialog.findViewById(R.id.item2).getMeasuredWidth();
+        row.measure(View.MeasureSpec.makeMeasureSpec(2 * slot, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(row.getPaddingTop() + dialog.findViewById(R.id.item2).getMeasuredHeight(), row.getMeasuredHeight());
         click(dialog, R.id.item2);
         nativeReply("native-reply-action-qq-login-code", map("code", "qq-code"), null);
         assertEquals(0, errCode(reply("user_login_show_dialog")), 0);
@@ -277,6 +286,12 @@ public class UserLoginTest extends GameTestBase {
         TextView send = dialog.findViewById(R.id.sendSmsCode);
 
         assertFalse(send.isEnabled());
+        // a number the server can't read is refused: no countdown, the button can ask again
+        phone.setText("138-0000-00");
+        send.performClick();
+        pump(300);
+        assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取", send.getText().toString());
         phone.setText("13800000001");
         assertTrue(send.isEnabled());
         send.performClick();
@@ -285,6 +300,9 @@ public class UserLoginTest extends GameTestBase {
         assertEquals("59秒", send.getText().toString());
         pump(1000);
         assertEquals("58秒", send.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(send.isEnabled());
+        assertEquals("获取", send.getText().toString());
 
         // six digits with the agreement unticked ask for it; declining sends nothing
         sms.setText(code);

@@ -101,7 +101,8 @@ public class RealNameAuthDialog extends Dialog {
                 jsonData.put("name", name);
                 jsonData.put("idCard", idStr);
                 String data = Utils.mapToJson(jsonData);
-                Log.d(TAG,"JsonData="+data);
+                // 姓名和身份证号不写入日志
+                Log.d(TAG,"JsonData uniqueId="+sdkLastInfo.getUniqueId());
                 EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                         .api(new VerificationApi())
                         .json(data)

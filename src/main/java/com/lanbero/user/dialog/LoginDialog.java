@@ -255,15 +255,16 @@ public class LoginDialog extends Dialog {
                 sendSmsCode.setTextColor(Color.parseColor("#A2A2A2"));
                 sendSmsCode.setText(count + "秒");
             } else {
-                // At zero the button stays disabled either way. Only the phone-number watcher
-                // enables it again, once the text changes to 11 digits.
+                // At zero an 11-digit number can ask for a new code at once, as the phone-number
+                // watcher allows; a shorter one leaves the button disabled.
                 if (phoneNumLength < 11) {
                     sendSmsCode.setEnabled(false);
                     sendSmsCode.setTextColor(Color.parseColor("#CCCCCC"));
 
                 } else {
-                    sendSmsCode.setEnabled(false);
-                    sendSmsCode.setTextColor(Color.parseColor("#A2A2A2"));
+                    sendSmsCode.setEnabled(true);
+                    sendSmsCode.setText("获取");
+                    sendSmsCode.setTextColor(Color.parseColor("#1996FF"));
 
                 }
             }
@@ -509,6 +510,11 @@ public class LoginDialog extends Dialog {
 
             @Override
             public void onSucceed(HttpData<ResultData> result) {
+                // As in UserLogin.handleSendVerifyCode, only a meta with errCode 0 means sent.
+                if (result == null || result.getMeta() == null || result.getMeta().getErrCode() != 0) {
+                    Utils.showToast("验证码发送失败");
+                    return;
+                }
                 Utils.showToast("验证码发送成功");
 
                 // The countdown starts only after the server confirms the send. A failed send

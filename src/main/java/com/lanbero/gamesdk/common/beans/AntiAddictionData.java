@@ -16,9 +16,8 @@ public class AntiAddictionData {
      */
     public static AntiAddictionData transformToAntiAddictionData(Map<String, Object> jsonObject) {
         AntiAddictionData data = new AntiAddictionData();
-        // The default is an Integer, so the result is read as a Number and widened with
-        // longValue().
-        data.serverTimestamp = SafeMap.transformTo(jsonObject, "serverTimestamp", 0).longValue();
+        // The default is a Long, so a millisecond timestamp too large for an int is read whole.
+        data.serverTimestamp = SafeMap.transformTo(jsonObject, "serverTimestamp", 0L).longValue();
         data.delay = SafeMap.transformTo(jsonObject, "delay", 0).intValue();
         data.realName = SafeMap.transformTo(jsonObject, "realName", false).booleanValue();
         return data;

@@ -314,8 +314,11 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         // Stored before the permission check so the 10013 result can resume or fail this exact
         // action.
         downloadAction = act;
-        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // From Android 13 these legacy storage permissions are never granted, and the app-specific
+        // download dir needs none, so the download starts at once there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
+                (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             // Both storage permissions are requested together under 10013. The download continues
             // in onRequestPermissionsResult, not here.
             ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(),
@@ -514,6 +517,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
             public void onFail(Exception e) {
                 Log.d(TAG, "error:" + e.getMessage());
+                replyActionError("game-init", actInit.getTag(), 10101, StrUtils.getString(10101));
             }
         });
     }

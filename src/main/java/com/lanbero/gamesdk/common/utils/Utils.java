@@ -128,9 +128,8 @@ public class Utils {
         String dstImg = dstImgDir + "shareImg.png";
         File dstFile = new File(dstImg);
 
-        try {
-            FileInputStream fis = new FileInputStream(src);    //读入原文件
-            FileOutputStream fos = new FileOutputStream(dstFile);
+        try (FileInputStream fis = new FileInputStream(src);    //读入原文件
+             FileOutputStream fos = new FileOutputStream(dstFile)) {
 
             byte[] buf = new byte[1024];
 
@@ -139,9 +138,7 @@ public class Utils {
                 fos.write(buf, 0, length);
             }
 
-            fis.close();
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -285,7 +282,9 @@ public class Utils {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, desWidth, desHeight,
                     true);
 
-            if (scaledBitmap != null) {
+            // createScaledBitmap hands back the same bitmap when the size already fits, and that
+            // one must not be recycled.
+            if (scaledBitmap != null && scaledBitmap != bitmap) {
                 bitmap.recycle();
                 bitmap = scaledBitmap;
             }
@@ -296,7 +295,7 @@ public class Utils {
                         (bitmap.getWidth() - width) >> 1,
                         (bitmap.getHeight() - height) >> 1,
                         width, height);
-                if (cropedBitmap != null) {
+                if (cropedBitmap != null && cropedBitmap != bitmap) {
                     bitmap.recycle();
                     Log.i("Utils", "bitmap croped size=" + bitmap.getWidth() + "x"
                             + bitmap.getHeight());
@@ -535,7 +534,7 @@ public class Utils {
             byte[] data1 = new byte[in.available()];
 
             in.read(data1);
-            data = Base64.encodeToString(data1, Base64.NO_CLOSE);
+            data = Base64.encodeToString(data1, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -700,11 +699,8 @@ public class Utils {
             fileDir.mkdirs();
         }
 
-        File file = null;
-        OutputStream outputStream = null;
-        try {
-            file = new File(configPath + key);
-            outputStream = new FileOutputStream(file);
+        File file = new File(configPath + key);
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             String jsonValue = GsonFactory.getSingletonGson().a(value);
             if (jsonValue != null) {
                 outputStream.write(jsonValue.getBytes());

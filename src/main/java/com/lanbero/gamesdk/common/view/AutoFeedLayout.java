@@ -35,6 +35,10 @@ public class AutoFeedLayout extends ViewGroup {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            // Gone children take no place, as in layoutHorizontal.
+            if (child == null || child.getVisibility() == GONE) {
+                continue;
+            }
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             // A first child wider than the row also lands here, but it adds a row of height 0, so
