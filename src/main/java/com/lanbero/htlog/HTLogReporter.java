@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.a.b.h;
+import com.google.gson.internal.LinkedTreeMap;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.beans.CombSdkInfo;
 import com.lanbero.gamesdk.common.beans.HTLog;
@@ -205,9 +205,9 @@ public class HTLogReporter {
         PostRequest request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new PostLogApi())
                 .json(json);
-        request.request(new HttpCallback<h>(new OnHttpListener<h>() {
+        request.request(new HttpCallback<LinkedTreeMap<String, Object>>(new OnHttpListener<LinkedTreeMap<String, Object>>() {
             @Override
-            public void onSucceed(h result) {
+            public void onSucceed(LinkedTreeMap<String, Object> result) {
                 restartMonitor();
             }
             @Override

@@ -2,7 +2,7 @@ package com.lanbero.htlog;
 
 import android.os.Build;
 
-import com.google.a.b.h;
+import com.google.gson.internal.LinkedTreeMap;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -119,9 +119,9 @@ public class LogActionResponse extends ActionResponse {
         PostRequest request = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new GameActiveApi(map))
                 .json(json);
-        request.request(new HttpCallback<h>(new OnHttpListener<h>() {
+        request.request(new HttpCallback<LinkedTreeMap<String, Object>>(new OnHttpListener<LinkedTreeMap<String, Object>>() {
             @Override
-            public void onSucceed(h result) {
+            public void onSucceed(LinkedTreeMap<String, Object> result) {
                 Log.d(TAG, "Active Success");
             }
 
@@ -157,7 +157,7 @@ public class LogActionResponse extends ActionResponse {
 
         if (logReporter != null) {
             // Logs parsed from the message are maps; they become HTLog objects through JSON.
-            logReporter.report(Arrays.asList(GsonFactory.getSingletonGson().a(Utils.objectToJson(logs), HTLog[].class)));
+            logReporter.report(Arrays.asList(GsonFactory.getSingletonGson().fromJson(Utils.objectToJson(logs), HTLog[].class)));
             // Success is replied even when logging is turned off and report dropped the logs.
             replyActionSuccess("htlog-report", action.getTag());
         } else {

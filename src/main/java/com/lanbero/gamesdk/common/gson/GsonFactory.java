@@ -1,19 +1,19 @@
 package com.lanbero.gamesdk.common.gson;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 
 /**
  * Holds the one Gson object the SDK uses for its JSON.
  */
 public class GsonFactory {
 
-    private static volatile f singletonGson;
+    private static volatile Gson singletonGson;
 
-    public static f getSingletonGson() {
+    public static Gson getSingletonGson() {
         if (singletonGson == null) {
             synchronized (GsonFactory.class) {
                 if (singletonGson == null) {
-                    singletonGson = new f();
+                    singletonGson = new Gson();
                 }
             }
         }

@@ -485,7 +485,7 @@ public class Utils {
             fileInputStream = new FileInputStream(configPath + fileName);
             String json = getString(fileInputStream);
             if (json != null) {
-                return GsonFactory.getSingletonGson().a(json, classOfT);
+                return GsonFactory.getSingletonGson().fromJson(json, classOfT);
             }
         } catch (FileNotFoundException e) {
             Log.e("Utils", e.getMessage());
@@ -610,15 +610,15 @@ public class Utils {
 
     public static String objectToJson(Object src) {
         if (src != null) {
-            return GsonFactory.getSingletonGson().a(src);
+            return GsonFactory.getSingletonGson().toJson(src);
         }
 
         return null;
     }
 
     public static Map<String, Object> objectToMap(Object src) {
-        String json = GsonFactory.getSingletonGson().a(src);
-        return GsonFactory.getSingletonGson().a(json, Map.class);
+        String json = GsonFactory.getSingletonGson().toJson(src);
+        return GsonFactory.getSingletonGson().fromJson(json, Map.class);
     }
 
     public static void removeDeviceID() {
@@ -701,7 +701,7 @@ public class Utils {
 
         File file = new File(configPath + key);
         try (OutputStream outputStream = new FileOutputStream(file)) {
-            String jsonValue = GsonFactory.getSingletonGson().a(value);
+            String jsonValue = GsonFactory.getSingletonGson().toJson(value);
             if (jsonValue != null) {
                 outputStream.write(jsonValue.getBytes());
                 outputStream.flush();

@@ -39,7 +39,7 @@ public final class PostRequest extends BaseRequest<PostRequest> {
     }
 
     public PostRequest json(Map<?, ?> map) {
-        return json(GsonFactory.getSingletonGson().a(map));
+        return json(GsonFactory.getSingletonGson().toJson(map));
     }
 
     @Override
