@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.anythink.basead.ScreenAdActionHandler;
 
 // Stand-in for the ad SDK's full-screen ad view: a plain coloured view laid over the activity, with a close
-// button. Its actions go through ScreenAdActionHandler to BaseScreenAdView$4 (a class of its own, so this class
-// must have no anonymous classes): the primary action reports a click, the secondary one closes the view and
-// reports close.
+// button. Its actions go through ScreenAdActionHandler to its ActionListener: the primary action reports a
+// click, the secondary one closes the view and reports close.
 public class BaseScreenAdView extends FrameLayout {
     final AdController adController;
 
@@ -42,20 +41,43 @@ public class BaseScreenAdView extends FrameLayout {
         close.setBackgroundColor(Color.DKGRAY);
         close.setPadding(32, 16, 32, 16);
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        ScreenAdActionHandler handler = new ScreenAdActionHandler(close, new BaseScreenAdView$4(this));
+        ScreenAdActionHandler handler = new ScreenAdActionHandler(close, new ActionListener(this));
         setOnClickListener(handler);
         close.setOnClickListener(handler);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    static void access$4500(BaseScreenAdView view) {
+    static void handlePrimaryAction(BaseScreenAdView view) {
         view.adController.onClick.run();
     }
 
     void handleSecondaryAction() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    /**
+     * Routes both action callbacks back to the owning screen ad view.
+     */
+    static final class ActionListener implements ScreenAdActionHandler.Listener {
+        final BaseScreenAdView screenAdView;
+
+        ActionListener(BaseScreenAdView screenAdView) {
+            this.screenAdView = screenAdView;
+        }
+
+        @Override
+        public final void onPrimaryAction() {
+            BaseScreenAdView.handlePrimaryAction(this.screenAdView);
+        }
+
+        @Override
+        public final void onSecondaryAction() {
+            // The view handles it first; the controller is notified afterwards.
+            this.screenAdView.handleSecondaryAction();
+            this.screenAdView.adController.notifySecondaryAction();
         }
     }
 }
