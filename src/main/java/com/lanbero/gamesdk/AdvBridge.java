@@ -483,10 +483,10 @@ public class AdvBridge {
             if (placementId != null && advId != null){
                 // One data map and one Action serve every event of this ad. Each event overwrites
                 // callbackName and resends the same object, so data holds only the latest event.
-                // Replies use tag 2 rather than act.tag. Nothing is sent back when placementId or
+                // Replies use TAG_JS rather than act.tag. Nothing is sent back when placementId or
                 // its advId is missing.
                 final HashMap<String, Object> data = new HashMap<>();
-                final Action returnAction = new Action(act.action, 2, data);
+                final Action returnAction = new Action(act.action, Action.TAG_JS, data);
                 returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", returnAction.meta.errCode);
                 // "placementID" is set once here and every event also sets "placementId", so
@@ -647,9 +647,9 @@ public class AdvBridge {
             if (placementId != null && advId != null){
                 final HashMap<String, Object> data = new HashMap<>();
                 // This uses the same shared-reply scheme as preloadInterstitialAd. One map and
-                // Action serve all events with tag 2, and nothing is sent when placementId or
+                // Action serve all events with TAG_JS, and nothing is sent when placementId or
                 // advId is missing.
-                final Action returnAction = new Action(act.action, 2, data);
+                final Action returnAction = new Action(act.action, Action.TAG_JS, data);
                 returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", returnAction.meta.errCode);
                 data.put("placementID", placementId);
@@ -795,7 +795,7 @@ public class AdvBridge {
 
             if (placementId != null && advId != null){
                 HashMap<String, Object> data = new HashMap<>();
-                Action returnAction = new Action(act.action, 2, data);
+                Action returnAction = new Action(act.action, Action.TAG_JS, data);
                 returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", returnAction.meta.errCode);
 
@@ -1006,9 +1006,9 @@ public class AdvBridge {
             String advId = getAdvId(placementId);
             if (placementId != null && advId != null){
                 final HashMap<String, Object> data = new HashMap<>();
-                // This uses the shared-reply scheme with tag 2. No reply at all comes back when
+                // This uses the shared-reply scheme with TAG_JS. No reply at all comes back when
                 // nothing is cached for advId.
-                final Action returnAction = new Action(act.action, 2, data);
+                final Action returnAction = new Action(act.action, Action.TAG_JS, data);
                 returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", returnAction.meta.errCode);
                 data.put("placementID", placementId);
@@ -1162,9 +1162,9 @@ public class AdvBridge {
             String advId = getAdvId(placementId);
             if (placementId != null && advId != null){
                 final HashMap<String, Object> data = new HashMap<>();
-                // This uses the shared-reply scheme with tag 2, and no reply comes when the ad was
+                // This uses the shared-reply scheme with TAG_JS, and no reply comes when the ad was
                 // never preloaded into the cache.
-                final Action returnAction = new Action(act.action, 2, data);
+                final Action returnAction = new Action(act.action, Action.TAG_JS, data);
                 returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", returnAction.meta.errCode);
                 // placementId is set once up front here, so the event handlers change only

@@ -176,8 +176,8 @@ public class LogActionResponse extends ActionResponse {
         log.eventType = SafeMap.transformTo(extra, "eventType", null);
         log.eventName = SafeMap.transformTo(extra, "eventName", null);
         int logType = SafeMap.transformTo(extra, "logType", 0);
-        // logType defaults to 2 when it is missing, zero or negative.
-        log.logType = logType > 0 ? logType : 2;
+        // logType defaults to HTLogTypeTga when it is missing, zero or negative.
+        log.logType = logType > 0 ? logType : HTLog.HTLogTypeTga;
         log.property = SafeMap.transformTo(extra, "property", new LinkedHashMap<>());
         // The caller's extra is kept, but report overwrites its reserved keys such as "#os" and
         // "game_version".

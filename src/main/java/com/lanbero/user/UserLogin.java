@@ -191,7 +191,7 @@ public class UserLogin {
                     UserActionResponse.getInstance().replyActionToNative("native-show-real-name-auth", action.getTag(), map);
                 } else {
                     // 开始心跳计时
-                    Action act = new Action("native-start-heart-beat", 0);
+                    Action act = new Action("native-start-heart-beat", Action.TAG_INTERNAL);
                     UserActionResponse.getInstance().replyActionToNative(act);
                 }
             } else {
@@ -394,7 +394,7 @@ public class UserLogin {
 
         // Native is told about the login first, then the login is reported, and the dialog is
         // closed only while the flag says one is shown.
-        Action loginAction = new Action("native-user-login", 0, null);
+        Action loginAction = new Action("native-user-login", Action.TAG_INTERNAL, null);
         UserActionResponse.getInstance().replyActionToNative(loginAction);
         reportLogin();
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.lanbero.gamesdk.SDKBridge;
 import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.stub.BackendServer;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -109,7 +110,7 @@ public abstract class GameTestBase {
     protected Map<String, Object> gameInit() throws InterruptedException {
         js("{\"action\":\"game-init\",\"extra\":{\"gameId\":\"10001\",\"gameVersion\":\"1.0.0\",\"channel\":\"official\"}}");
         // AppSDK's own game-init at start replies too (tag 1) once a gameId is known
-        return reply("game-init", m -> ((Number) m.get("tag")).intValue() == 2);
+        return reply("game-init", m -> ((Number) m.get("tag")).intValue() == Action.TAG_JS);
     }
 
     @SuppressWarnings("unchecked")

@@ -19,6 +19,7 @@ import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.Utils;
 
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class SdkTest extends GameTestBase {
         public void onNativeAction(Action action) {
             heard.add(action.action);
             if (action.action.endsWith("-support-req")) {
-                replyActionToNative(action.action.replace("-req", "-reply"), 0, null);
+                replyActionToNative(action.action.replace("-req", "-reply"), Action.TAG_INTERNAL, null);
             }
         }
     }
@@ -155,10 +156,10 @@ public class SdkTest extends GameTestBase {
         Files.write(image.toPath(), "PNG".getBytes(StandardCharsets.UTF_8));
         String copy = "{\"action\":\"cp_share_img_sdcard\",\"extra\":{\"filePath\":\"" + image + "\"}}";
         js(copy);
-        answerPermissions(10014, DENIED);
+        answerPermissions(CommonConst.COPY_FILE_PERMISSION_CODE, DENIED);
         assertEquals(10002, errCode(reply("cp_share_img_sdcard")), 0);
         js(copy);
-        answerPermissions(10014, GRANTED);
+        answerPermissions(CommonConst.COPY_FILE_PERMISSION_CODE, GRANTED);
         File copied = new File((String) extra(reply("cp_share_img_sdcard")).get("filePath"));
         assertEquals("PNG", new String(Files.readAllBytes(copied.toPath()), StandardCharsets.UTF_8));
 
@@ -234,10 +235,10 @@ public class SdkTest extends GameTestBase {
     public void permissionsAreAskedForAndAnswered() throws Exception {
         String ask = "{\"action\":\"request_permissions\",\"extra\":{\"permissions\":[\"android.permission.CAMERA\"]}}";
         js(ask);
-        answerPermissions(10000, DENIED);
+        answerPermissions(CommonConst.COMMON_PERMISSION_CODE, DENIED);
         assertEquals(10099, errCode(reply("request_permissions")), 0);
         js(ask);
-        answerPermissions(10000, GRANTED);
+        answerPermissions(CommonConst.COMMON_PERMISSION_CODE, GRANTED);
         assertEquals(0, errCode(reply("request_permissions")), 0);
         js("{\"action\":\"request_permissions\",\"extra\":{\"permissions\":\"android.permission.CAMERA\"}}");
         assertEquals(10098, errCode(reply("request_permissions")), 0);

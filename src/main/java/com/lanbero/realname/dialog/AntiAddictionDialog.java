@@ -82,7 +82,7 @@ public class AntiAddictionDialog extends Dialog {
                     Map<String, Object> map = new HashMap<>();
                     map.put("isHiddenClose", false);
                     Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionToNative("native-show-real-name-auth"
-                            , 0, map);
+                            , Action.TAG_INTERNAL, map);
                     Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply"
                             , currentAction.getTag(), 10091, StrUtils.getString(10091));
                 }

@@ -142,7 +142,7 @@ public class RealNameAuthDialog extends Dialog {
                                     }
                                     Utils.showToast("实名认证成功");
                                     // 实名成功后重新开始计时
-                                    Action heartBeatAction = new Action("native-start-heart-beat",0);
+                                    Action heartBeatAction = new Action("native-start-heart-beat", Action.TAG_INTERNAL);
                                     Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionToNative(heartBeatAction);
                                     // Dismissal happens only here. Every failure keeps the typed
                                     // input for a retry.

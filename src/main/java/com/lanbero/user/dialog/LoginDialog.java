@@ -543,16 +543,16 @@ public class LoginDialog extends Dialog {
             } else if (type.equals("app-qq")) {
                 HTLogUtils.htlogQqClick(UserActionResponse.getInstance());
                 // The flag is set before the reply to native, so the handler of the returned code
-                // sees it. The reply reuses the current action's tag, or 0 when there is none.
+                // sees it. The reply reuses the current action's tag, or TAG_INTERNAL when there is none.
                 UserLogin.isLoginDialogShow = true;
-                Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-req-action-qq-login-code", currentAction != null ? currentAction.getTag() : 0, null);
+                Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-req-action-qq-login-code", currentAction != null ? currentAction.getTag() : Action.TAG_INTERNAL, null);
                 Log.d(TAG, "QQ_LOGIN");
                 dismiss();
 
             } else if (type.equals("app-we")) {
                 HTLogUtils.htlogWechatClick(UserActionResponse.getInstance());
                 UserLogin.isLoginDialogShow = true;
-                Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-wx-getcode", currentAction != null ? currentAction.getTag() : 0, null);
+                Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-wx-getcode", currentAction != null ? currentAction.getTag() : Action.TAG_INTERNAL, null);
                 dismiss();
                 Log.d(TAG, "WECHAT_LOGIN");
             } else if (type.equals("app-visitor")) {
@@ -572,9 +572,9 @@ public class LoginDialog extends Dialog {
             Log.d(LoginDialog.TAG, "closeImg");
             HTLogUtils.htlogCloseLogin(UserActionResponse.getInstance());
             // Closing answers the pending action with error meta 10017. Without an action it falls
-            // back to "user_login_show_dialog" with tag 0.
+            // back to "user_login_show_dialog" with TAG_INTERNAL.
             Action action = LoginDialog.this.currentAction != null ? new Action(currentAction.action, LoginDialog.this.currentAction.getTag(), null)
-                    : new Action("user_login_show_dialog", 0, null);
+                    : new Action("user_login_show_dialog", Action.TAG_INTERNAL, null);
             // The action's meta carries the close result to the reply.
             action.meta = new Action.ActionMeta(10017, StrUtils.getString(10017));
             Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(action);
@@ -673,7 +673,7 @@ public class LoginDialog extends Dialog {
             // dialog. Visitor and one-key close it.
             HTLogUtils.htlogWechatClick(UserActionResponse.getInstance());
             UserLogin.isLoginDialogShow = true;
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-wx-getcode", currentAction != null ? currentAction.getTag() : 0, null);
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-wx-getcode", currentAction != null ? currentAction.getTag() : Action.TAG_INTERNAL, null);
         }
     }
 
@@ -692,7 +692,7 @@ public class LoginDialog extends Dialog {
         } else {
             HTLogUtils.htlogQqClick(UserActionResponse.getInstance());
             UserLogin.isLoginDialogShow = true;
-            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-req-action-qq-login-code", currentAction != null ? currentAction.getTag() : 0, null);
+            Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-req-action-qq-login-code", currentAction != null ? currentAction.getTag() : Action.TAG_INTERNAL, null);
 
         }
     }
@@ -754,7 +754,7 @@ public class LoginDialog extends Dialog {
         if (currentAction != null) {
             action = new Action("user_login_show_dialog", currentAction.getTag(), body);
         } else {
-            action = new Action("user_login_show_dialog", 0, body);
+            action = new Action("user_login_show_dialog", Action.TAG_INTERNAL, body);
         }
         ActionCenter.getInstance().dispatchActionToResponses(action);
     }

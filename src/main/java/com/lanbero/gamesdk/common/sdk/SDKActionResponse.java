@@ -33,6 +33,7 @@ import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.request.api.CodeBookApi;
 import com.lanbero.gamesdk.common.request.api.GetSwitchesApi;
 import com.lanbero.gamesdk.common.request.api.NoticeInfoApi;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -49,9 +50,9 @@ import java.util.Map;
 
 /**
  * Handles the SDK's own actions (init, device id, downloads, loading HUD, notices, switches,
- * permissions) and the Activity callbacks. Permission requests go out with codes 10000, 10013 and
- * 10014, and onRequestPermissionsResult matches them back to the pending action stored in the
- * fields below.
+ * permissions) and the Activity callbacks. Permission requests go out with CommonConst's
+ * COMMON_PERMISSION_CODE, DOWNLOAD_PERMISSION_CODE and COPY_FILE_PERMISSION_CODE, and
+ * onRequestPermissionsResult matches them back to the pending action stored in the fields below.
  */
 public class SDKActionResponse extends ActionResponse implements ActivityCallback {
 
@@ -187,9 +188,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         // with 10098 without asking the system.
         String[] permissions = SafeMap.transformTo(data, "permissions", (String[]) null, String[].class);
         if (permissions != null) {
-            // Kept so the result for request code 10000 can be replied with this action's tag.
+            // Kept so the result for COMMON_PERMISSION_CODE can be replied with this action's tag.
             permissionAction = act;
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), permissions, 10000);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), permissions, CommonConst.COMMON_PERMISSION_CODE);
         } else {
             replyActionError("request_permissions", act.tag, 10098, StrUtils.getString(10098));
         }
@@ -311,29 +312,29 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             replyActionError(act.action, act.getTag(), 10046, StrUtils.getString(10046));
             return;
         }
-        // Stored before the permission check so the 10013 result can resume or fail this exact
-        // action.
+        // Stored before the permission check so the DOWNLOAD_PERMISSION_CODE result can resume or
+        // fail this exact action.
         downloadAction = act;
         // From Android 13 these legacy storage permissions are never granted, and the app-specific
         // download dir needs none, so the download starts at once there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
                 (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            // Both storage permissions are requested together under 10013. The download continues
-            // in onRequestPermissionsResult, not here.
+            // Both storage permissions are requested together under DOWNLOAD_PERMISSION_CODE. The
+            // download continues in onRequestPermissionsResult, not here.
             ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10013);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonConst.DOWNLOAD_PERMISSION_CODE);
         } else {
             downloadFile(act);
         }
     }
 
     private void handleCopyImageToSDCard(final Action act) {
-        // Stored so the 10014 permission result can finish this action.
+        // Stored so the COPY_FILE_PERMISSION_CODE result can finish this action.
         copyFileAction = act;
         if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10014);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonConst.COPY_FILE_PERMISSION_CODE);
         } else {
             copyImageToSDCard(act);
         }
@@ -473,8 +474,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             // 请求码表
             initCodeBook(act, returnData);
 
-            // Tag 2 additionally logs SDK init.
-            if (act.tag == 2) {
+            // A TAG_JS action additionally logs SDK init.
+            if (act.tag == Action.TAG_JS) {
                 HTLogUtils.htlogSDKInit(this);
             }
 
@@ -507,8 +508,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     replyActionToNative("native-game-init", actInit.getTag(), returnData);
                     replyActionSuccess("game-init", actInit.getTag(), returnData);
 
-                    replyActionToNative("native-wechat-support-req", 0, null);
-                    replyActionToNative("native-alipay-support-req", 0, null);
+                    replyActionToNative("native-wechat-support-req", Action.TAG_INTERNAL, null);
+                    replyActionToNative("native-alipay-support-req", Action.TAG_INTERNAL, null);
                 } else {
                     // A non-zero errCode or a missing meta fails game-init with 10101.
                     replyActionError("game-init", actInit.getTag(), 10101, StrUtils.getString(10101));
@@ -584,10 +585,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 // A null result sends no reply at all.
                 if (result != null) {
                     Map<String, Object> data = (Map<String, Object>) result.get("data");
-                    // For tag 2 only, each list item's "content" is Base64-encoded in place before
+                    // For TAG_JS only, each list item's "content" is Base64-encoded in place before
                     // the map is replied. Items without a "content" key or with a null value are
                     // left untouched.
-                    if (act.getTag() == 2) {
+                    if (act.getTag() == Action.TAG_JS) {
                         ArrayList<Map<String, Object>> list = (ArrayList<Map<String, Object>>) data.get("list");
                         if (list != null && list.size() > 0) {
                             for (Map<String, Object> element : list) {
@@ -663,7 +664,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     /**
      * Whenever the Activity's launch intent carries both a scheme and a data URI, its query
-     * parameters are sent as send-url-param with tag 0. This happens on every resume.
+     * parameters are sent as send-url-param with TAG_INTERNAL. This happens on every resume.
      */
     @Override
     public void onResume(Activity act) {
@@ -673,7 +674,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             Uri uri = intent.getData();
             if (uri != null && scheme != null) {
                 String urlParam = uri.toString();
-                replyAction("send-url-param", 0, getUrlParam(urlParam));
+                replyAction("send-url-param", Action.TAG_INTERNAL, getUrlParam(urlParam));
             }
         }
     }
@@ -740,7 +741,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 10000:
+            case CommonConst.COMMON_PERMISSION_CODE:
                 // An empty grantResults, as given when the request is interrupted, counts as
                 // denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -749,7 +750,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     replyActionError("request_permissions", permissionAction.tag, 10099, StrUtils.getString(10099));
                 }
                 break;
-            case 10013:
+            case CommonConst.DOWNLOAD_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Resumes the download stored in handleDownloadFile. On denial, the slot is
                     // cleared so a new download can be requested.
@@ -759,7 +760,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     downloadAction = null;
                 }
                 break;
-            case 10014:
+            case CommonConst.COPY_FILE_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     copyImageToSDCard(copyFileAction);
                 } else {

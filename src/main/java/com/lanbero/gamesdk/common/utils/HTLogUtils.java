@@ -1,5 +1,6 @@
 package com.lanbero.gamesdk.common.utils;
 
+import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.HTLog;
 
@@ -8,7 +9,7 @@ import java.util.Map;
 
 /**
  * Each method builds one tracking event and hands it to native code under action "native-htlog"
- * with code 0 and key "htlog". The response must be non-null.
+ * with tag TAG_INTERNAL and key "htlog". The response must be non-null.
  */
 public class HTLogUtils {
 
@@ -53,7 +54,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -67,7 +68,7 @@ public class HTLogUtils {
         htLog.extra.put("type",type);
         Map<String,Object> extra=new HashMap<>();
         extra.put("htlog",htLog);
-        response.replyActionToNative("native-htlog",0,extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -79,7 +80,7 @@ public class HTLogUtils {
         htLog.eventType = "track";
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogCloseLogin(ActionResponse response) {
@@ -88,7 +89,7 @@ public class HTLogUtils {
         htLog.eventType = "track";
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -101,7 +102,7 @@ public class HTLogUtils {
         htLog.extra = new HashMap<>();
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -118,7 +119,7 @@ public class HTLogUtils {
         }
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -139,7 +140,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogLogout(ActionResponse response) {
@@ -148,7 +149,7 @@ public class HTLogUtils {
         htLog.eventType = "track";
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogOnekeyClick(String takeAuth, ActionResponse response) {
@@ -159,7 +160,7 @@ public class HTLogUtils {
         htLog.extra.put("take_auth", takeAuth);
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -177,7 +178,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogOpenLogin(ActionResponse response) {
@@ -187,7 +188,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogOpenShareClick(ActionResponse response) {
@@ -198,7 +199,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogOpenVerified(ActionResponse response) {
@@ -208,7 +209,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogOtherPhoneClick(ActionResponse response) {
@@ -218,7 +219,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogQqClick(ActionResponse response) {
@@ -228,7 +229,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -243,7 +244,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -257,7 +258,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogSDKStart(ActionResponse response) {
@@ -275,7 +276,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogSmsClick(ActionResponse response) {
@@ -285,7 +286,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogVisitorClick(ActionResponse response) {
@@ -295,7 +296,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     public static void htlogWechatClick(ActionResponse response) {
@@ -305,7 +306,7 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 
     /**
@@ -320,6 +321,6 @@ public class HTLogUtils {
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("htlog", htLog);
-        response.replyActionToNative("native-htlog", 0, extra);
+        response.replyActionToNative("native-htlog", Action.TAG_INTERNAL, extra);
     }
 }
