@@ -55,7 +55,7 @@ public class AdvBridge {
     private static String getAdvId(String placementId) {
         String advId = null;
         if (AppSDK.getInstance().getAdConfig() != null && AppSDK.getInstance().getAdConfig().getAdDataMap() != null && placementId != null){
-            AdData adData = (AdData) AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
+            AdData adData = AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
             if (adData != null) {
                 advId = adData.getAppToponAdId();
                 Log.d(TAG, "广告ID:"+advId);
@@ -70,7 +70,7 @@ public class AdvBridge {
     private static String getAdvType(String placementId){
         String advType = null;
         if (AppSDK.getInstance().getAdConfig() != null && AppSDK.getInstance().getAdConfig().getAdDataMap() != null && placementId != null){
-            AdData adData = (AdData)  AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
+            AdData adData = AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
             if (adData != null) {
                 advType = adData.getAdShowTp();
             }
@@ -400,7 +400,7 @@ public class AdvBridge {
         // A cached ad is reported loaded at once, on the calling thread, without a new object. Two
         // preloads for the same advId that start before either finishes each create an object, and
         // the later load overwrites the cache entry.
-        a interstitialAd = (a) SafeMap.transformTo(cacheAdvView, advId, null);
+        a interstitialAd = SafeMap.transformTo(cacheAdvView, advId, null);
         if (interstitialAd != null){
                 if (callback != null){
                     callback.onInterstitialAdLoaded();
@@ -566,7 +566,7 @@ public class AdvBridge {
     public static void preloadRewardVideo(Activity activity, final String advId, final com.anythink.b.b.c rewardCallback) {
         // Same rule as the interstitial preload: a cached ad is reported loaded immediately and
         // nothing new is created.
-        com.anythink.b.b.a rewardVideoAd = (com.anythink.b.b.a) SafeMap.transformTo(cacheAdvView, advId, null);
+        com.anythink.b.b.a rewardVideoAd = SafeMap.transformTo(cacheAdvView, advId, null);
         if (rewardVideoAd != null){
                 if (rewardCallback != null){
                     rewardCallback.onRewardedVideoAdLoaded();
@@ -930,7 +930,7 @@ public class AdvBridge {
     public static void showInterstitialAd(Activity context, final String advId, final com.anythink.a.b.c callback) {
         // Works only on an ad already in cacheAdvView. With no entry nothing runs, callback hears
         // nothing and JS gets no reply. The entry stays in the cache after this call.
-        a interstitialAd = (a) SafeMap.transformTo(cacheAdvView, advId, null);
+        a interstitialAd = SafeMap.transformTo(cacheAdvView, advId, null);
         if (interstitialAd != null) {
             interstitialAd.a(new com.anythink.a.b.c() {
                 @Override
@@ -1083,7 +1083,7 @@ public class AdvBridge {
 
     public static void showRewardVideo(Activity context, final String advId, final com.anythink.b.b.c rewardCallback) {
         // Same scheme as showInterstitialAd: nothing happens without a cached ad.
-        final com.anythink.b.b.a rewardVideoAd = (com.anythink.b.b.a) SafeMap.transformTo(cacheAdvView, advId, null);
+        final com.anythink.b.b.a rewardVideoAd = SafeMap.transformTo(cacheAdvView, advId, null);
 
         if (rewardVideoAd != null) {
             rewardVideoAd.a(new com.anythink.b.b.c() {

@@ -118,17 +118,17 @@ public class AntiAddictionDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_anti_addiction);
 
-        closeBtn = (ImageView) findViewById(R.id.closeBtn);
+        closeBtn = findViewById(R.id.closeBtn);
 
-        twoBtnView = (View) findViewById(R.id.twoBtnView);
-        oneBtnView = (View) findViewById(R.id.oneBtnView);
-        titleText = (TextView) findViewById(R.id.titleText);
+        twoBtnView = findViewById(R.id.twoBtnView);
+        oneBtnView = findViewById(R.id.oneBtnView);
+        titleText = findViewById(R.id.titleText);
 
         // The button views are looked up inside their row containers.
-        switchAcount = (TextView) twoBtnView.findViewById(R.id.switchAcount);
-        exitGame = (TextView) twoBtnView.findViewById(R.id.exitGame);
+        switchAcount = twoBtnView.findViewById(R.id.switchAcount);
+        exitGame = twoBtnView.findViewById(R.id.exitGame);
 
-        okBtn = (TextView) oneBtnView.findViewById(R.id.okBtn);
+        okBtn = oneBtnView.findViewById(R.id.okBtn);
 
         // Close visibility follows isHiddenClose in the action's extra, which defaults to false;
         // with no action the layout's own visibility stays.
@@ -141,7 +141,7 @@ public class AntiAddictionDialog extends Dialog {
             }
         }
 
-        descText = (TextView) findViewById(R.id.descText);
+        descText = findViewById(R.id.descText);
         if (alertInfo != null) {
             // buttonTp 1 shows switch account and exit, and 0 or 2 shows the single ok button. Any
             // other value leaves the layout's default rows and texts.

@@ -180,7 +180,7 @@ public class LoginDialog extends Dialog {
         } else {
             this.otherLayout.setVisibility(View.GONE);
         }
-        this.checkView = (ImageView) findViewById(com.lanbero.gamesdk.common.R.id.checkView);
+        this.checkView = findViewById(com.lanbero.gamesdk.common.R.id.checkView);
         // The tag must be set before any click, because getIsChecked casts it to Boolean.
         this.checkView.setTag(Boolean.valueOf(AppSDK.getInstance().getLoginConfig().isAgreeChecked()));
         this.setAgreeCheck(AppSDK.getInstance().getLoginConfig().isAgreeChecked());

@@ -251,7 +251,7 @@ public class ActionCenter {
         if (actionResponse instanceof ActivityCallback) {
             int bExist = isHaveResponseInCallback((ActivityCallback) actionResponse);
             if (bExist == 0) {
-                activityCallbackList.remove((ActivityCallback) actionResponse);
+                activityCallbackList.remove(actionResponse);
             } else {
                 ret = 1;
             }

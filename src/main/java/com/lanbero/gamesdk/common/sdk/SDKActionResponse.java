@@ -28,8 +28,6 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnDownloadListener;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.model.HttpMethod;
-import com.lanbero.gamesdk.common.network.request.GetRequest;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.request.api.CodeBookApi;
 import com.lanbero.gamesdk.common.request.api.GetSwitchesApi;
 import com.lanbero.gamesdk.common.request.api.NoticeInfoApi;
@@ -186,7 +184,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         Map<String, Object> data = act.extra;
         // A missing or wrongly typed "permissions" entry yields null, and the request is rejected
         // with 10098 without asking the system.
-        String[] permissions = SafeMap.transformTo(data, "permissions", (String[]) null, String[].class);
+        String[] permissions = SafeMap.transformTo(data, "permissions", null, String[].class);
         if (permissions != null) {
             // Kept so the result for COMMON_PERMISSION_CODE can be replied with this action's tag.
             permissionAction = act;
@@ -198,7 +196,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     private void showLoading(Action act) {
         Map<String, Object> data = act.extra;
-        String title = SafeMap.transformTo(data, "title", (String) null);
+        String title = SafeMap.transformTo(data, "title", null);
         loading = null;
         if (title != null) {
             loading = KProgressHUD.create().setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(title);
@@ -226,7 +224,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         String downloadUrl = SafeMap.transformTo(data, "downloadUrl", "");
         String saveFile = SafeMap.transformTo(data, "saveFile", "");
         boolean isInstallApk = SafeMap.transformTo(data, "isInstallApk", false);
-        String md5 = SafeMap.transformTo(data, "md5", (String) null);
+        String md5 = SafeMap.transformTo(data, "md5", null);
         String savePath = AppSDK.getInstance().getActContext().getExternalFilesDir(null).getAbsolutePath();
         savePath += "/download/";
         File saveTarget = new File(savePath + saveFile);
@@ -402,57 +400,57 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
                 AppSDKConfig sdkConfig = AppSDK.getInstance().getAppSDKConfig();
 
-                String wechatAppID = SafeMap.transformTo(data, "wechatAppID", (String) null);
+                String wechatAppID = SafeMap.transformTo(data, "wechatAppID", null);
                 if (wechatAppID != null) {
                     sdkConfig.WeChatAppID = wechatAppID;
                 }
 
-                String qqAppID = SafeMap.transformTo(data, "qqAppId", (String) null);
+                String qqAppID = SafeMap.transformTo(data, "qqAppId", null);
                 if (qqAppID != null) {
                     sdkConfig.QQAppID = qqAppID;
                 }
 
-                String gameID = SafeMap.transformTo(data, "gameId", (String) null);
+                String gameID = SafeMap.transformTo(data, "gameId", null);
                 if (gameID != null) {
                     sdkConfig.GameID = gameID;
                 }
 
-                String gameVersion = SafeMap.transformTo(data, "gameVersion", (String) null);
+                String gameVersion = SafeMap.transformTo(data, "gameVersion", null);
                 if (gameVersion != null) {
                     sdkConfig.GameVersion = gameVersion;
                 }
 
-                String oneKeyAppID = SafeMap.transformTo(data, "oneKeyAppId", (String) null);
+                String oneKeyAppID = SafeMap.transformTo(data, "oneKeyAppId", null);
                 if (oneKeyAppID != null) {
                     sdkConfig.OneKeyAppID = oneKeyAppID;
                 }
 
-                String channel = SafeMap.transformTo(data, "channel", (String) null);
+                String channel = SafeMap.transformTo(data, "channel", null);
                 if (channel != null) {
                     sdkConfig.Channel = channel;
                 }
 
-                String key = SafeMap.transformTo(data, "key", (String) null);
+                String key = SafeMap.transformTo(data, "key", null);
                 if (key != null) {
                     sdkConfig.Key = key;
                 }
-                String umengAppId = SafeMap.transformTo(data, "umengAppId", (String) null);
+                String umengAppId = SafeMap.transformTo(data, "umengAppId", null);
                 if (umengAppId != null) {
                     sdkConfig.UmengAppID = umengAppId;
                 }
 
-                String umengChannel = SafeMap.transformTo(data, "umengChannel", (String) null);
+                String umengChannel = SafeMap.transformTo(data, "umengChannel", null);
                 if (umengChannel != null) {
                     sdkConfig.UmengChannel = umengChannel;
                 }
 
-                String hsdkVersion = SafeMap.transformTo(data, "hsdkVersion", (String) null);
+                String hsdkVersion = SafeMap.transformTo(data, "hsdkVersion", null);
                 if (hsdkVersion != null) {
                     sdkConfig.HsdkVersion = hsdkVersion;
                 }
 
                 // Unrecognised or missing env values leave sdkConfig.env unchanged. See initEnv.
-                String env = SafeMap.transformTo(data, "env", (String) null);
+                String env = SafeMap.transformTo(data, "env", null);
                 initEnv(sdkConfig, env);
             }
 
@@ -491,9 +489,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
      */
     private void initCodeBook(final Action actInit, final Map<String, Object> returnData) {
         Map<String, Object> params = new HashMap<String, Object>();
-        ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
                 .api(new CodeBookApi(params))
-        ).request(new OnHttpListener<HttpData<CodeBookData>>() {
+                .request(new OnHttpListener<HttpData<CodeBookData>>() {
             public void onSucceed(HttpData<CodeBookData> data) {
                 if (data != null && data.getMeta() != null && data.getMeta().getErrCode() == 0) {
                     if (data.getData() != null) {
@@ -572,15 +570,15 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     private void handleNotice(final Action act) {
         final Map<String, Object> data = act.extra;
-        String p1 = SafeMap.transformTo(data, "p1", (String) null);
-        String p2 = SafeMap.transformTo(data, "p2", (String) null);
-        String p3 = SafeMap.transformTo(data, "p3", (String) null);
+        String p1 = SafeMap.transformTo(data, "p1", null);
+        String p2 = SafeMap.transformTo(data, "p2", null);
+        String p3 = SafeMap.transformTo(data, "p3", null);
         // "tp" defaults to 1 when absent. p1 to p3 may be null and are passed on as is.
         int tp = SafeMap.transformTo(data, "tp", 1);
 
-        ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
                 .api(new NoticeInfoApi(tp, p1, p2, p3))
-        ).request(new OnHttpListener<Map<String, Object>>() {
+                .request(new OnHttpListener<Map<String, Object>>() {
             public void onSucceed(Map<String, Object> result) {
                 // A null result sends no reply at all.
                 if (result != null) {
@@ -618,10 +616,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         addSwitchesParams(data);
 
         String jsonData = Utils.mapToJson(data);
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .body(jsonData)
                 .api(new GetSwitchesApi())
-        ).request(new OnHttpListener<HttpData<List<Integer>>>() {
+                .request(new OnHttpListener<HttpData<List<Integer>>>() {
             public void onSucceed(HttpData<List<Integer>> result) {
                 // A missing meta or a non-zero errCode is an error. When meta is missing, the
                 // appended message text is "null" by string concatenation.

@@ -73,11 +73,11 @@ public class AgreementDialog extends Dialog {
         setContentView(R.layout.agreement_dialog);
 
         // Views exist only after setContentView, so these lookups must follow it.
-        agree= (Button) findViewById(R.id.Agree);
-        notAgree= (Button) findViewById(R.id.notAgree);
-        privacyText= (TextView) findViewById(R.id.privacyText);
+        agree= findViewById(R.id.Agree);
+        notAgree= findViewById(R.id.notAgree);
+        privacyText= findViewById(R.id.privacyText);
         privacyText.setText("《隐私条款》");
-        userAgreementText= (TextView) findViewById(R.id.userAgreementText);
+        userAgreementText= findViewById(R.id.userAgreementText);
         userAgreementText.setText("《用户协议》");
 
         agree.setOnClickListener(clickListener);

@@ -40,7 +40,7 @@ public class SpannableAgreeDialog extends Dialog {
         setContentView(R.layout.agree_dialog);
 
         titleView=findViewById(R.id.titleView);
-        dialogText=(TextView)findViewById(R.id.dialogText);
+        dialogText=findViewById(R.id.dialogText);
         disagreeBtn=findViewById(R.id.disagreeBtn);
         agreeBtn=findViewById(R.id.agreeBtn);
 
