@@ -132,10 +132,9 @@ public class AdvBridge {
     public static int getPosInArea(Point begin, Point end) {
         Point point = new Point();
         AppSDK.getInstance().getActContext().getWindowManager().getDefaultDisplay().getRealSize(point);
-        // hgt holds the x extent and wdt the y extent. getRealSize reports the whole display in
-        // its current orientation, system bars included.
-        int hgt = point.x;
-        int wdt = point.y;
+        // getRealSize reports the whole display in its current orientation, system bars included.
+        int width = point.x;
+        int height = point.y;
         int centerX = point.x >> 1;
         int centerY = point.y >> 1;
 
@@ -145,11 +144,11 @@ public class AdvBridge {
         // The right and lower rectangles take the full display extent as their size, so they reach
         // past the screen edge. On a 1080 wide display, a corner at x = 1200 and y = 100 still
         // lands in rect2.
-        rect2.setBounds(centerX, 0, hgt, centerY);
+        rect2.setBounds(centerX, 0, width, centerY);
         Rectangle rect3 = new Rectangle();
-        rect3.setBounds(0, centerY, centerX, wdt);
+        rect3.setBounds(0, centerY, centerX, height);
         Rectangle rect4 = new Rectangle();
-        rect4.setBounds(centerX, centerY, hgt, wdt);
+        rect4.setBounds(centerX, centerY, width, height);
 
         int area1 = 0;
         int area2 = 0;

@@ -57,8 +57,8 @@ public class UserLogin {
      * 手机号登录
      *
      */
-    public static void codeLogin(Map<String, Object> tmp, OnHttpListener<HttpData<LoginData>> callback) {
-        Map<String, Object> map = Utils.getCommonParams(tmp);
+    public static void codeLogin(Map<String, Object> params, OnHttpListener<HttpData<LoginData>> callback) {
+        Map<String, Object> map = Utils.getCommonParams(params);
         // If the common params come back null, no request is sent and the callback is never
         // called.
         if (map != null) {
@@ -70,9 +70,7 @@ public class UserLogin {
     }
 
     private static Map<String, Object> getCommonParams() {
-        HashMap<String, Object> tmap = new HashMap<>();
-        Map<String, Object> map = Utils.getCommonParams(tmap);
-        return map;
+        return Utils.getCommonParams(new HashMap<>());
     }
 
     public static void handleCodeLogin(Action act) {
@@ -292,10 +290,10 @@ public class UserLogin {
         }
         map.put("timestamp", uinfo.getTimestamp());
 
-        String tmp = Utils.mapToJson(map);
+        String json = Utils.mapToJson(map);
         // The JSON body goes through codeBase64 and then encodeBase64; qqLogin, wechatLogin and
         // visitorLogin use the same two steps, while codeLogin and reportLogin send plain JSON.
-        String body = Utils.codeBase64(tmp);
+        String body = Utils.codeBase64(json);
         body = Utils.encodeBase64(body);
 
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new CheckLoginApi(map)).body(body).request(new OnHttpListener<HttpData<Boolean>>() {
@@ -445,19 +443,18 @@ public class UserLogin {
     }
 
 
-    public static void qqLogin(Map<String, Object> tmp, OnHttpListener<HttpData<LoginData>> onHttpListener) {
-        Map<String, Object> map = Utils.getCommonParams(tmp);
+    public static void qqLogin(Map<String, Object> params, OnHttpListener<HttpData<LoginData>> onHttpListener) {
+        Map<String, Object> map = Utils.getCommonParams(params);
         // Each login type sets its own "tp" here ("app-qq", "app-we", "app-visitor"); codeLogin
         // adds none itself.
         map.put("tp", "app-qq");
         map.put("deviceId", Utils.getUDID());
 
-        String todo = Utils.mapToJson(map);
-        String body = Utils.codeBase64(todo);
+        String json = Utils.mapToJson(map);
+        String body = Utils.codeBase64(json);
 
-		String tmp2 = Utils.encodeBase64(body);
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-                .body(tmp2)
+                .body(Utils.encodeBase64(body))
                 .api(new UserLoginApi(map))
                 .request(onHttpListener);
     }
@@ -520,8 +517,8 @@ public class UserLogin {
 
     }
 
-    public static void sendVerifyCode(Map<String, Object> tmp, OnHttpListener<HttpData<ResultData>> callback) {
-        Map<String, Object> map = Utils.getCommonParams(tmp);
+    public static void sendVerifyCode(Map<String, Object> params, OnHttpListener<HttpData<ResultData>> callback) {
+        Map<String, Object> map = Utils.getCommonParams(params);
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new SendVerifyCodeApi()).json(map).request(callback);
     }
 
@@ -577,9 +574,9 @@ public class UserLogin {
         // through getUDID.
         map.put("deviceId", Utils.createUDID());
 
-        String todo = Utils.mapToJson(map);
-        Log.d(TAG,"visitor tmp="+todo);
-        String body = Utils.encodeBase64(Utils.codeBase64(todo));
+        String json = Utils.mapToJson(map);
+        Log.d(TAG,"visitor tmp="+json);
+        String body = Utils.encodeBase64(Utils.codeBase64(json));
         Log.d(TAG,"visitor body="+body);
 
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
@@ -626,17 +623,16 @@ public class UserLogin {
         });
     }
 
-    public static void wechatLogin(Map<String, Object> tmp, OnHttpListener<HttpData<LoginData>> callback) {
-        Map<String, Object> map = Utils.getCommonParams(tmp);
+    public static void wechatLogin(Map<String, Object> params, OnHttpListener<HttpData<LoginData>> callback) {
+        Map<String, Object> map = Utils.getCommonParams(params);
         map.put("tp", "app-we");
         map.put("deviceId", Utils.getUDID());
 
-        String todo = Utils.mapToJson(map);
-        String body = Utils.codeBase64(todo);
+        String json = Utils.mapToJson(map);
+        String body = Utils.codeBase64(json);
 
-		String tmp2 = Utils.encodeBase64(body);
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-			.body(tmp2)
+			.body(Utils.encodeBase64(body))
 			.api(new UserLoginApi(map))
 			.request(callback);
     }

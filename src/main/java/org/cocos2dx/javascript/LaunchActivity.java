@@ -47,7 +47,7 @@ public class LaunchActivity extends Activity {
                 "1.为保障服务所需，我们会申请系统权限收集您的手机设备信息用于信息推送和安全风控，并申请存储权限用于下载声音、缓存相关文件\n" +
                 "2.您可以查询、更正、删除您的个人信息，我们提供账户注销渠道。";
         SpannableString spannableString = new SpannableString(content);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LaunchActivity.this, WebBrowser.class);
@@ -56,9 +56,9 @@ public class LaunchActivity extends Activity {
             }
         };
         // 36..42 为正文中《服务协议》的位置
-        spannableString.setSpan(clickableSpan1, 36, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userPolicySpan, 36, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), 36, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LaunchActivity.this, WebBrowser.class);
@@ -67,7 +67,7 @@ public class LaunchActivity extends Activity {
             }
         };
         // 43..49 为正文中《隐私政策》的位置
-        spannableString.setSpan(clickableSpan2, 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.BLUE), 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }

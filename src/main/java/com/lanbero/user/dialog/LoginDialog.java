@@ -633,12 +633,10 @@ public class LoginDialog extends Dialog {
             // LoginConfig lets the next dialog, such as the one from showOnekeyLoginDlg, start in
             // the same state.
             this.checkView.setTag(tag);
-            int resId1 = R.drawable.btn_checked;
-            int resId2 = R.drawable.btn_uncheck;
             if (tag) {
-                this.checkView.setImageResource(resId1);
+                this.checkView.setImageResource(R.drawable.btn_checked);
             } else {
-                this.checkView.setImageResource(resId2);
+                this.checkView.setImageResource(R.drawable.btn_uncheck);
             }
             HTLogUtils.htlogAgreementClick(tag, UserActionResponse.getInstance());
             AppSDK.getInstance().getLoginConfig().setAgreeChecked(tag);
@@ -650,8 +648,7 @@ public class LoginDialog extends Dialog {
         Object obj = view.getTag();
         if (obj instanceof Boolean) {
             Boolean boolTag = (Boolean) obj;
-            Boolean bSttag = !boolTag;
-            setAgreeCheck(bSttag);
+            setAgreeCheck(!boolTag);
         }
     }
 

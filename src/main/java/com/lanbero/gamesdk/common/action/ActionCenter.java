@@ -137,9 +137,9 @@ public class ActionCenter {
         // on the second.
         int ret = 0;
         if (actionResponse instanceof ActivityCallback) {
-            int bExist = isHaveResponseInCallback((ActivityCallback) actionResponse);
+            int absent = isHaveResponseInCallback((ActivityCallback) actionResponse);
             // isHaveResponseInCallback returns 1 for "absent", so 1 here means add.
-            if (bExist == 1) {
+            if (absent == 1) {
                 activityCallbackList.add((ActivityCallback) actionResponse);
             } else {
                 ret = 1;
@@ -155,17 +155,17 @@ public class ActionCenter {
      * Action 事件分发
      */
     public void dispatchActionToNatvieResponses(Action action) {
-        boolean bHava = false;
+        boolean handled = false;
         // Same lookup as dispatchActionToResponses, but it calls onNativeAction.
         ArrayList<ActionResponse> actionResponses = actionBucket.get(action.action);
         if (actionResponses != null) {
-            bHava = true;
+            handled = true;
             for (ActionResponse actionResponse : actionResponses) {
                 Log.d(TAG, "处理 Acton=" + action.action);
                 actionResponse.onNativeAction(action);
             }
         }
-        if (!bHava) {
+        if (!handled) {
             Log.e(TAG, "没有插件可以处理 Acton=" + action.action);
         }
     }
@@ -175,18 +175,18 @@ public class ActionCenter {
      * Action 事件分发
      */
     public void dispatchActionToResponses(Action action) {
-        boolean bHava = false;
+        boolean handled = false;
         // An unknown action name only logs an error. Responses run synchronously on the calling
         // thread, in list order.
         ArrayList<ActionResponse> actionResponses = actionBucket.get(action.action);
         if (actionResponses != null) {
-            bHava = true;
+            handled = true;
             for (ActionResponse actionResponse : actionResponses) {
                 Log.d(TAG, "处理 Acton=" + action.action);
                 actionResponse.onAction(action);
             }
         }
-        if (!bHava) {
+        if (!handled) {
             Log.e(TAG, "没有插件可以处理 Acton=" + action.action);
         }
     }
@@ -225,14 +225,14 @@ public class ActionCenter {
             return 1;
         }
         Collection<ArrayList<ActionResponse>> values = getAllActionResponses();
-        for (ArrayList<ActionResponse> item : values) {
-            if (item != null && item.size() > 0) {
-                for (ActionResponse item2 : item) {
-                    if (item2 != null && item2.equals(actionResponse)) {
-                        item.remove(actionResponse);
+        for (ArrayList<ActionResponse> responses : values) {
+            if (responses != null && responses.size() > 0) {
+                for (ActionResponse response : responses) {
+                    if (response != null && response.equals(actionResponse)) {
+                        responses.remove(actionResponse);
                         //删除对应关联的事件回调列表中的事件回调
                         removeResponseCallback(actionResponse);
-                        // break leaves the for-each right after item.remove, so the modified list
+                        // break leaves the for-each right after responses.remove, so the modified list
                         // is not iterated further, which would throw
                         // ConcurrentModificationException.
                         break;
@@ -249,8 +249,8 @@ public class ActionCenter {
     public int removeResponseCallback(ActionResponse actionResponse) {
         int ret = 0;
         if (actionResponse instanceof ActivityCallback) {
-            int bExist = isHaveResponseInCallback((ActivityCallback) actionResponse);
-            if (bExist == 0) {
+            int absent = isHaveResponseInCallback((ActivityCallback) actionResponse);
+            if (absent == 0) {
                 activityCallbackList.remove(actionResponse);
             } else {
                 ret = 1;

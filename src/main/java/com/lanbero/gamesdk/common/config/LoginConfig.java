@@ -125,8 +125,7 @@ public class LoginConfig {
             // This branch returns the first entry even if it is null, while the CONFIG_LOGIN
             // branch keeps the original type.
             if (loginOrderConfig != null && !loginOrderConfig.contains(loginType) && loginOrderConfig.size() > 0) {
-                String first = loginOrderConfig.get(0);
-                loginType = first;
+                loginType = loginOrderConfig.get(0);
             }
         }
         return loginType;

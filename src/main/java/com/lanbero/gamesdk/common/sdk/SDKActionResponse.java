@@ -345,9 +345,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         // Remote paths (anything starting with "http") and a failed copy are both reported as
         // 10003. Only a local path whose copy returns a path succeeds.
         if (filePath != null && !filePath.startsWith("http") && (cpPath = Utils.copyFileToSDCard(filePath)) != null) {
-            Map<String, Object> data1 = new HashMap<String, Object>();
-            data1.put("filePath", cpPath);
-            replyAction("cp_share_img_sdcard", act.getTag(), data1);
+            Map<String, Object> result = new HashMap<String, Object>();
+            result.put("filePath", cpPath);
+            replyAction("cp_share_img_sdcard", act.getTag(), result);
         } else {
             replyActionError("cp_share_img_sdcard", act.getTag(), 10003, StrUtils.getString(10003));
         }
@@ -703,11 +703,11 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         HashMap<String, String> map = new HashMap<String, String>();
         for (String val : arr) {
             if (val == null || val.length() <= 0) continue;
-            int _off = val.indexOf('=');
+            int eqIndex = val.indexOf('=');
             // entries without '=' carry no key/value pair
-            if (_off < 0) continue;
-            String k = val.substring(0, _off);
-            String v = val.substring(_off + 1, val.length());
+            if (eqIndex < 0) continue;
+            String k = val.substring(0, eqIndex);
+            String v = val.substring(eqIndex + 1, val.length());
             map.put(k, v);
         }
         return map;
@@ -720,9 +720,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Log.d(TAG, "android 7.0以上版本安装");
-                String Appid = AppSDK.getInstance().getActContext().getApplication().getPackageName();
-                Log.d(TAG, "Appid = " + Appid);
-                uri = FileProvider.getUriForFile(AppSDK.getInstance().getActContext(), Appid + ".fileProvider", file);
+                String appId = AppSDK.getInstance().getActContext().getApplication().getPackageName();
+                Log.d(TAG, "Appid = " + appId);
+                uri = FileProvider.getUriForFile(AppSDK.getInstance().getActContext(), appId + ".fileProvider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {

@@ -425,7 +425,7 @@ public class Utils {
         String uniqueID = Utils.getObjectByKey("AndroidDeviceID", String.class);    //需要md5加密
         if (uniqueID == null) {
             uniqueID = Utils.stringToMd5("Device-" + UUID.randomUUID().toString());
-            boolean isSuccess = Utils.setObjectByKey("AndroidDeviceID", uniqueID);
+            Utils.setObjectByKey("AndroidDeviceID", uniqueID);
         }
 
         return uniqueID;
@@ -469,8 +469,7 @@ public class Utils {
         try {
             ApplicationInfo appInfo = AppSDK.getInstance().getActContext().getPackageManager()
                     .getApplicationInfo(AppSDK.getInstance().getActContext().getPackageName(), PackageManager.GET_META_DATA);
-            String channel = appInfo.metaData != null ? appInfo.metaData.getString(key) : null;
-            return channel;
+            return appInfo.metaData != null ? appInfo.metaData.getString(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -531,10 +530,10 @@ public class Utils {
 
         try {
             in = new FileInputStream(imgPath);
-            byte[] data1 = new byte[in.available()];
+            byte[] bytes = new byte[in.available()];
 
-            in.read(data1);
-            data = Base64.encodeToString(data1, Base64.NO_WRAP);
+            in.read(bytes);
+            data = Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -560,8 +559,8 @@ public class Utils {
     }
 
     public static boolean isScreenOrientationPortrait() {
-        int flag = AppSDK.getInstance().getActContext().getResources().getConfiguration().orientation;
-        if (flag == Configuration.ORIENTATION_PORTRAIT) { //1
+        int orientation = AppSDK.getInstance().getActContext().getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return true;
         }
 
@@ -602,8 +601,8 @@ public class Utils {
         try {
             ObjectMapper mapper = new ObjectMapper();
             params = mapper.writeValueAsString(paramsMap);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return params;
     }
