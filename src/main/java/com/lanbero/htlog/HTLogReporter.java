@@ -15,6 +15,7 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.htlog.request.PostLogApi;
 
@@ -180,7 +181,7 @@ public class HTLogReporter {
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info",CombSdkInfo.class);
+        CombSdkInfo sdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO,CombSdkInfo.class);
         if (sdkInfo != null) {
             map.put("platformId", String.valueOf(sdkInfo.getUniqueId()));
         }else{

@@ -17,8 +17,7 @@ import com.lanbero.gamesdk.common.beans.HttpData;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.GetRequest;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -152,8 +151,8 @@ public class RealNameActionResponse extends ActionResponse {
 		// Stored so the delayed runnable and the alert dialog use this action in later rounds;
 		// stopping the heartbeat clears it.
 		heartBeatAction = action;
-		CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-		EnvCombSdkInfo lastEnvSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+		CombSdkInfo combSdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
+		EnvCombSdkInfo lastEnvSdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO, EnvCombSdkInfo.class);
 		// Without the last environment info no request is sent, and the action fails with 10048.
 		if (lastEnvSdkInfo != null) {
 			Map<String, Object> json = new HashMap<>();
@@ -176,7 +175,7 @@ public class RealNameActionResponse extends ActionResponse {
 			json.put("originalChannel", AppSDK.getInstance().getAppSDKConfig().GameOriginChannel);
 			json.put("currentChannel", AppSDK.getInstance().getAppSDKConfig().Channel);
 
-			Log.d("RealNameActionResponse", "heartJson=" + Utils.mapToJson(json));
+			Log.d(TAG, "heartJson=" + Utils.mapToJson(json));
 			EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
 					.api(new HeartBeatApi())
 					.json(json)
@@ -187,7 +186,7 @@ public class RealNameActionResponse extends ActionResponse {
 							// neither does an answer that arrives after the heartbeat was stopped.
 							if (heartBeatAction != null && result != null && result.getMeta() != null) {
 								if (result.getMeta().getErrCode() == 0) {
-									heartBeatData = result.getData();;
+									heartBeatData = result.getData();
 									if (heartBeatData != null)
 									{
 										// An alert ends the loop: the dialog is shown and no next

@@ -6,6 +6,7 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -84,7 +85,7 @@ public class UserActionResponse extends ActionResponse {
             case "user-getuserinfo":
                 // The cached user is read under key "userinfo". If it is absent, the reply is
                 // error 10048 with its localized message.
-                UserInfo userInfo =  Utils.getObjectByKey("userinfo", UserInfo.class);
+                UserInfo userInfo =  Utils.getObjectByKey(CommonConst.CONST_KEY_USER_INFO, UserInfo.class);
                 if (userInfo != null){
                     Map<String, Object> extra = Utils.objectToMap(userInfo);
                     replyActionSuccess("user-getuserinfo", act.getTag(), extra);

@@ -12,6 +12,7 @@ import com.lanbero.gamesdk.common.config.LoginConfig;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -97,13 +98,13 @@ public class UserLogin {
 
     public static void handleLogout(Action action) {
         String deviceID = Utils.getDeviceID();
-        CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        CombSdkInfo sdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
         // 清除本地登录数据
-        Utils.removeObjectByKey("userinfo");
+        Utils.removeObjectByKey(CommonConst.CONST_KEY_USER_INFO);
         // All three stored keys are removed, so a later handleTokenLogin replies 10018 and
         // onUserLogin finds no channel info.
-        Utils.removeObjectByKey("sdk_info");
-        Utils.removeObjectByKey("sdk_last_info");
+        Utils.removeObjectByKey(CommonConst.CONST_KEY_SDK_INFO);
+        Utils.removeObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO);
 
         // 通知Native登出
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -283,7 +284,7 @@ public class UserLogin {
         Map<String, Object> map = getCommonParams();
         // Token login needs a stored "userinfo"; without one it replies 10018 and sends no
         // request, and the request carries that stored timestamp.
-        UserInfo uinfo = Utils.getObjectByKey("userinfo", UserInfo.class);
+        UserInfo uinfo = Utils.getObjectByKey(CommonConst.CONST_KEY_USER_INFO, UserInfo.class);
         if (uinfo==null){
             UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), 10018, StrUtils.getString(10018));
             return;
@@ -304,8 +305,8 @@ public class UserLogin {
                 // else replies 10016.
                 if (result!=null && (result.getMeta()==null || result.getMeta().getErrCode()==0) && result.getData()!=null){
                     if(result.getData()) {
-                        CombSdkInfo extendsInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-                        UserInfo userinfo = Utils.getObjectByKey("userinfo", UserInfo.class);
+                        CombSdkInfo extendsInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
+                        UserInfo userinfo = Utils.getObjectByKey(CommonConst.CONST_KEY_USER_INFO, UserInfo.class);
                         // onUserLogin runs only when "sdk_info" is stored, but the success reply
                         // is sent either way, built from whatever "userinfo" holds at this moment.
                         if (extendsInfo != null ) {
@@ -377,8 +378,8 @@ public class UserLogin {
      * 当用户登陆之后
      */
     public static void onUserLogin(Action action) {
-        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-        EnvCombSdkInfo envCombSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
+        EnvCombSdkInfo envCombSdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO, EnvCombSdkInfo.class);
         if (combSdkInfo!=null) {
             Log.d(TAG, "combSdkInfo= " + Utils.objectToJson(combSdkInfo));
         }
@@ -464,7 +465,7 @@ public class UserLogin {
      */
     private static void reportLogin() {
         Map<String, Object> commonParams = getCommonParams();
-        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
         // The report is sent only when "sdk_info" is stored, and its result is only logged.
         if (combSdkInfo!=null) {
             commonParams.put("deviceId", Utils.getDeviceID());
@@ -496,8 +497,8 @@ public class UserLogin {
      */
     public static void saveUserInfo(LoginData loginData) {
         Log.d(TAG,"saveUserInfo");
-        Utils.setObjectByKey("userinfo", loginData.getCombUser());
-        Utils.setObjectByKey("sdk_info", loginData.getCombSdkInfo());
+        Utils.setObjectByKey(CommonConst.CONST_KEY_USER_INFO, loginData.getCombUser());
+        Utils.setObjectByKey(CommonConst.CONST_KEY_SDK_INFO, loginData.getCombSdkInfo());
         // When the server sends no env info, one is built from the CombSdkInfo fields, so
         // "sdk_last_info" is always written and onUserLogin can take the origin channel from it.
         if(loginData.getEnvCombSdkInfo() == null) {
@@ -509,10 +510,10 @@ public class UserLogin {
             info.setIsNewUser(loginData.getCombSdkInfo().getIsNewUser());
             info.setUniqueId(loginData.getCombSdkInfo().getUniqueId());
             info.setOriginalChannel(loginData.getCombSdkInfo().getOriginalChannel());
-            Utils.setObjectByKey("sdk_last_info", info);
+            Utils.setObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO, info);
         }else {
             Log.d(TAG,"getEnvCombSdkInfo not null");
-            Utils.setObjectByKey("sdk_last_info", loginData.getEnvCombSdkInfo());
+            Utils.setObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO, loginData.getEnvCombSdkInfo());
         }
 
     }

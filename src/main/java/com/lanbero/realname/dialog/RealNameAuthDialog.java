@@ -19,6 +19,7 @@ import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -82,8 +83,8 @@ public class RealNameAuthDialog extends Dialog {
                 else inputId.setBackground(AppSDK.getInstance().getActContext().getDrawable(R.drawable.button_border));
                 // Both cached profiles are required. sdkLastInfo supplies uniqueId for the
                 // request, and both profiles are rewritten on success.
-                CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);;
-                EnvCombSdkInfo sdkLastInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+                CombSdkInfo sdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
+                EnvCombSdkInfo sdkLastInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO, EnvCombSdkInfo.class);
                 // Without them the request can't be built, so the caller gets 10048 while the
                 // dialog stays open.
                 if (sdkInfo == null || sdkLastInfo == null){
@@ -129,14 +130,14 @@ public class RealNameAuthDialog extends Dialog {
                                     String strBirthday = Utils.getBirthDay(idStr); //身份证生日
                                     sdkInfo.setBirthday(strBirthday);//防沉迷生日
                                     sdkInfo.setRealName(true);
-                                    Utils.setObjectByKey("sdk_info",sdkInfo);
+                                    Utils.setObjectByKey(CommonConst.CONST_KEY_SDK_INFO,sdkInfo);
                                     sdkLastInfo.setBirthday(strBirthday);
                                     sdkLastInfo.setRealName(true);
-                                    Utils.setObjectByKey("sdk_last_info",sdkLastInfo);
+                                    Utils.setObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO,sdkLastInfo);
                                     if (currentAction != null) {
                                         // The reply carries the cached user info as a map, not the
                                         // verification response.
-                                        UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
+                                        UserInfo userInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_USER_INFO, UserInfo.class);
                                         Objects.requireNonNull(RealNameActionResponse.getInstance()).
                                                 replyAction(currentAction.action,currentAction.getTag(), Utils.objectToMap(userInfo));
                                     }

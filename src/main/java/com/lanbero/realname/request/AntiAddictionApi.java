@@ -6,6 +6,7 @@ import com.lanbero.gamesdk.common.beans.EnvCombSdkInfo;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.Utils;
 
 /**
@@ -24,8 +25,8 @@ public class AntiAddictionApi implements IRequestApi, IRequestServer {
 
     public AntiAddictionApi(){
         gameId = AppSDK.getInstance().getAppSDKConfig().GameID;
-        CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-        EnvCombSdkInfo sdkLastInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+        CombSdkInfo sdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
+        EnvCombSdkInfo sdkLastInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_LAST_INFO, EnvCombSdkInfo.class);
         if(sdkInfo != null){
             // sdk_last_info takes precedence over sdk_info for uniqueId, real-name flag and
             // birthday. It is consulted only when sdk_info exists.

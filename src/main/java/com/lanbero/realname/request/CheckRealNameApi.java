@@ -5,6 +5,7 @@ import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.network.config.IRequestApi;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.Utils;
 
 /**
@@ -16,8 +17,8 @@ public class CheckRealNameApi implements IRequestApi, IRequestServer {
     private String uniqueId;
 
     public CheckRealNameApi(){
-        UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
-        CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        UserInfo userInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_USER_INFO, UserInfo.class);
+        CombSdkInfo sdkInfo = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
         if(userInfo == null){
             uniqueId = "";
         } else if (sdkInfo != null) {

@@ -6,6 +6,7 @@ import com.lanbero.gamesdk.common.beans.HttpData;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
+import com.lanbero.gamesdk.common.request.api.UrlConst;
 
 import java.util.HashMap;
 
@@ -26,7 +27,7 @@ public class AdConfig {
     public void requestAdConfig(final OnHttpListener<HttpData<HashMap<String, AdData>>> listener) {
         EasyHttp.get(AppSDK.getInstance().getActivityLifecycle())
                 .server(RequestServerManager.getInstance().getHostServer().getHost())
-                .api("/comb-ad-server/api/v1/combAd?gameId=" +
+                .api(UrlConst.PATH_GET_AD_DATA + "?gameId=" +
                         AppSDK.getInstance().getAppSDKConfig().GameID +"&gameTp="+
                         AppSDK.getInstance().getAppSDKConfig().GameTp+"&adTp="+
                         AppSDK.getInstance().getAppSDKConfig().AdType

@@ -7,6 +7,7 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 import com.lanbero.gamesdk.common.request.api.GetLoginConfigApi;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.ArrayList;
@@ -58,18 +59,18 @@ public class LoginConfig {
      */
     public void initLoginConfig() {
         isSupport.put(VISITOR_LOGIN, true);
-        Log.d("LoginConfig","支持游客登录");
+        Log.d(TAG,"支持游客登录");
         if (AppSDK.getInstance().getAppSDKConfig().QQAppID != null) {
             isSupport.put(QQ_LOGIN, true);
-            Log.d("LoginConfig","支持QQ登录");
+            Log.d(TAG,"支持QQ登录");
         }
         if (AppSDK.getInstance().getAppSDKConfig().WeChatAppID != null) {
             isSupport.put(WECHAT_LOGIN, true);
-            Log.d("LoginConfig","支持微信登录");
+            Log.d(TAG,"支持微信登录");
         }
         if(AppSDK.getInstance().getAppSDKConfig().OneKeyAppID != null){
             isSupport.put(ONEKEY_LOGIN,true);
-            Log.d("LoginConfig","支持一键/短信登录");
+            Log.d(TAG,"支持一键/短信登录");
         }
         // This local order lists all four types, even unsupported ones. Only a successful server
         // reply filters the list by isSupport.
@@ -87,7 +88,7 @@ public class LoginConfig {
         try{
             // Reads the persisted flag on every call. Any exception yields false. If the read
             // returns null, the unboxing throws and is caught as well.
-            agreeChecked =  Utils.getObjectByKey("CheckStatus", Boolean.class);
+            agreeChecked =  Utils.getObjectByKey(CommonConst.CONST_AGREE_CHECK_STATUS, Boolean.class);
         }catch (Exception e){
             agreeChecked = false;
         }
@@ -174,7 +175,7 @@ public class LoginConfig {
      */
     public void setAgreeChecked(boolean agreeChecked) {
         this.agreeChecked = agreeChecked;
-        Utils.setObjectByKey("CheckStatus", agreeChecked);
+        Utils.setObjectByKey(CommonConst.CONST_AGREE_CHECK_STATUS, agreeChecked);
     }
 
     public void setCountDownSMS(int countDownSMS) {

@@ -545,7 +545,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     private void handleCheckDeviceRecords(final Action act) {
         // 本机是否保存过登录记录
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("hasRecords", Utils.getObjectByKey("userinfo", UserInfo.class) != null);
+        data.put("hasRecords", Utils.getObjectByKey(CommonConst.CONST_KEY_USER_INFO, UserInfo.class) != null);
         replyActionSuccess("check_device_records", act.getTag(), data);
     }
 
@@ -645,7 +645,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
      * may be null if game-init did not set them.
      */
     private void addSwitchesParams(Map<String, Object> data) {
-        CombSdkInfo info = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        CombSdkInfo info = Utils.getObjectByKey(CommonConst.CONST_KEY_SDK_INFO, CombSdkInfo.class);
 
         data.put("GameId", AppSDK.getInstance().getAppSDKConfig().GameID);
         data.put("GameTp", AppSDK.getInstance().getAppSDKConfig().GameTp);

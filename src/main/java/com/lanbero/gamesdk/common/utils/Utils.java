@@ -73,7 +73,7 @@ public class Utils {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         if (bmp != null) {
-            Log.d("Utils", "compress");
+            Log.d(TAG, "compress");
             bmp.compress(Bitmap.CompressFormat.PNG, 40, output);//40为压缩率
             if (needRecycle) {
                 bmp.recycle();
@@ -148,10 +148,10 @@ public class Utils {
     }
 
     public static String createUDID() {
-        String uniqueID = Utils.getObjectByKey("udid", String.class);
+        String uniqueID = Utils.getObjectByKey(CommonConst.CONST_UDID, String.class);
         if (uniqueID == null) {
             uniqueID = "UD-" + UUID.randomUUID().toString();
-            setObjectByKey("udid", uniqueID);
+            setObjectByKey(CommonConst.CONST_UDID, uniqueID);
         }
 
         return uniqueID;
@@ -183,7 +183,7 @@ public class Utils {
         if (nativeString != null) {
             byte[] b = Base64.decode(nativeString, Base64.NO_WRAP);
             if (b != null) {
-                Log.d("Utils", "Base64 length =" + b.length);
+                Log.d(TAG, "Base64 length =" + b.length);
                 data = new String(b);
             }
         }
@@ -231,11 +231,11 @@ public class Utils {
             }
 
             //second : compute the scale
-            Log.d("Utils", "extractThumbNail: round=" + width + "x" + height +
+            Log.d(TAG, "extractThumbNail: round=" + width + "x" + height +
                     ", crop=" + crop);
             double beY = 1.0 * opts.outHeight / height;
             double beX = 1.0 * opts.outWidth / width;
-            Log.d("Utils", "extractThumbNail: extract beX = " + beX
+            Log.d(TAG, "extractThumbNail: extract beX = " + beX
                     + ", beY = " + beY);
             opts.inSampleSize = (int) (crop ? beY > beX ? beX : beY : beY < beX ? beX
                     : beY);
@@ -268,16 +268,16 @@ public class Utils {
             }
 
             opts.inJustDecodeBounds = false;
-            Log.i("Utils", "bitmap required size=" + desWidth + "x" + desHeight
+            Log.i(TAG, "bitmap required size=" + desWidth + "x" + desHeight
                     + ", orig=" + opts.outWidth + "x" + opts.outHeight + ", sample=" + opts.inSampleSize);
             //开始解码得到原始图片
             bitmap = BitmapFactory.decodeFile(file, opts);
             if (bitmap == null) {
-                Log.e("Utils", "bitmap decode failed");
+                Log.e(TAG, "bitmap decode failed");
                 return null;
             }
 
-            Log.i("Utils", "bitmap decoded size=" + bitmap.getWidth() + "x"
+            Log.i(TAG, "bitmap decoded size=" + bitmap.getWidth() + "x"
                     + bitmap.getHeight());
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, desWidth, desHeight,
                     true);
@@ -297,7 +297,7 @@ public class Utils {
                         width, height);
                 if (cropedBitmap != null && cropedBitmap != bitmap) {
                     bitmap.recycle();
-                    Log.i("Utils", "bitmap croped size=" + bitmap.getWidth() + "x"
+                    Log.i(TAG, "bitmap croped size=" + bitmap.getWidth() + "x"
                             + bitmap.getHeight());
                     bitmap = cropedBitmap;
                 }
@@ -307,7 +307,7 @@ public class Utils {
             }
 
         } catch (OutOfMemoryError e) {
-            Log.e("Utils", "decode bitmap failed: " + e.getMessage());
+            Log.e(TAG, "decode bitmap failed: " + e.getMessage());
             return null;
         }
     }
@@ -316,14 +316,14 @@ public class Utils {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         opts.inPreferredConfig = Bitmap.Config.RGB_565; //默认是Bitmap.Config.ARGB_8888
-        Log.d("Utils", "filepath=" + file);
+        Log.d(TAG, "filepath=" + file);
         Bitmap bitmap = BitmapFactory.decodeFile(file, opts);
         if (bitmap == null || bitmap.isRecycled()) {
-            Log.d("Utils", "bitmap is null");
+            Log.d(TAG, "bitmap is null");
             return null;
         }
 
-        Log.d("Utils", "bitmap isn't null");
+        Log.d(TAG, "bitmap isn't null");
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         if (bitmap != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -422,10 +422,10 @@ public class Utils {
     }
 
     public static String getDeviceID() {
-        String uniqueID = Utils.getObjectByKey("AndroidDeviceID", String.class);    //需要md5加密
+        String uniqueID = Utils.getObjectByKey(CommonConst.CONST_DEVICE_ID, String.class);    //需要md5加密
         if (uniqueID == null) {
             uniqueID = Utils.stringToMd5("Device-" + UUID.randomUUID().toString());
-            Utils.setObjectByKey("AndroidDeviceID", uniqueID);
+            Utils.setObjectByKey(CommonConst.CONST_DEVICE_ID, uniqueID);
         }
 
         return uniqueID;
@@ -450,10 +450,10 @@ public class Utils {
     }
 
     public static String getDistinctId() {
-        String distinctId = Utils.getObjectByKey("distinctId", String.class);
+        String distinctId = Utils.getObjectByKey(CommonConst.CONST_KEY_DISTINCT_ID, String.class);
         if (distinctId == null) {
             distinctId = "DID-" + UUID.randomUUID();
-            Utils.setObjectByKey("distinctId", distinctId);
+            Utils.setObjectByKey(CommonConst.CONST_KEY_DISTINCT_ID, distinctId);
         }
 
         return distinctId;
@@ -487,7 +487,7 @@ public class Utils {
                 return GsonFactory.getSingletonGson().fromJson(json, classOfT);
             }
         } catch (FileNotFoundException e) {
-            Log.e("Utils", e.getMessage());
+            Log.e(TAG, e.getMessage());
         } finally {
             if (fileInputStream != null) {
                 try {
@@ -518,7 +518,7 @@ public class Utils {
     }
 
     public static String getUDID() {
-        return getObjectByKey("udid", String.class);
+        return getObjectByKey(CommonConst.CONST_UDID, String.class);
     }
 
     public static String imageToBase64(String imgPath) {
@@ -621,11 +621,11 @@ public class Utils {
     }
 
     public static void removeDeviceID() {
-        Utils.removeObjectByKey("AndroidDeviceID");
+        Utils.removeObjectByKey(CommonConst.CONST_DEVICE_ID);
     }
 
     public static void removeDistinctId() {
-        Utils.removeObjectByKey("distinctId");
+        Utils.removeObjectByKey(CommonConst.CONST_KEY_DISTINCT_ID);
     }
 
     public static boolean removeObjectByKey(String key) {
@@ -640,8 +640,8 @@ public class Utils {
     }
 
     public static void removeUDID() {
-        if (Utils.getObjectByKey("udid", String.class) != null) {
-            Utils.removeObjectByKey("udid");
+        if (Utils.getObjectByKey(CommonConst.CONST_UDID, String.class) != null) {
+            Utils.removeObjectByKey(CommonConst.CONST_UDID);
         }
     }
 
@@ -682,8 +682,8 @@ public class Utils {
     }
 
     public static boolean setDeviceID(String ID) {
-        Utils.removeObjectByKey("AndroidDeviceID");
-        return Utils.setObjectByKey("AndroidDeviceID", ID);
+        Utils.removeObjectByKey(CommonConst.CONST_DEVICE_ID);
+        return Utils.setObjectByKey(CommonConst.CONST_DEVICE_ID, ID);
     }
 
     public static boolean setObjectByKey(String key, Object value) {

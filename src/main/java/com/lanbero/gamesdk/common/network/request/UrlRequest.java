@@ -67,8 +67,8 @@ public abstract class UrlRequest<T extends UrlRequest> extends BaseRequest<T> {
         // 设置请求方式和请求体
         request.method(getRequestMethod(), null);
 
-        com.lanbero.gamesdk.common.logs.Log.d("RequestUrl", String.valueOf(fullPath));
-        com.lanbero.gamesdk.common.logs.Log.d("RequestMethod", getRequestMethod());
+        Log.d("RequestUrl", String.valueOf(fullPath));
+        Log.d("RequestMethod", getRequestMethod());
 
         return request.build();
     }
