@@ -34,14 +34,14 @@ public class PayConfig {
      */
     public ArrayList<String> getPayList() {
         if(isSupport.size() > 0 && payList != null && payList.size() > 0){
-            ArrayList<String> temList = new ArrayList<>();
+            ArrayList<String> supportedList = new ArrayList<>();
             for (String pay : payList) {
                 Boolean support = isSupport.get(pay);
                 if(support != null && support){
-                    temList.add(pay);
+                    supportedList.add(pay);
                 }
             }
-            return temList;
+            return supportedList;
         }
         return null;
     }
